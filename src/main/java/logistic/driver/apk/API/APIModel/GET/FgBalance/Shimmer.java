@@ -1,0 +1,7 @@
+package logistic.driver.apk.API.APIModel.GET.FgBalance;
+
+import java.io.Serializable;
+
+public class Shimmer implements Serializable {
+    public Shimmer(){}
+}

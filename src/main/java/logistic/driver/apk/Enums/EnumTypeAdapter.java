@@ -1,0 +1,9 @@
+package logistic.driver.apk.Enums;
+
+public enum EnumTypeAdapter {
+    /**
+     * name() returns these lowercase names exactly as written.
+     */
+    withdraw,
+    direct
+}
