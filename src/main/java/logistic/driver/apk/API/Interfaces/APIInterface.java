@@ -158,6 +158,15 @@ public interface APIInterface {
                             int limit
             );
 
+    @GET("/v3/payments/report/transactions/bonus")
+    Observable<JsonElement> apiPaymentsReportTransactionBonus
+            (
+                    @Query(value = "page")
+                            int page,
+                    @Query(value = "limit")
+                            int limit
+            );
+
     @GET("/v3/payments/transactions/welcome")
     Observable<JsonElement> apiPaymentsTransactionsWelcome();
 

@@ -26,6 +26,7 @@ import logistic.driver.apk.API.APIModel.GET.Translate;
 import logistic.driver.apk.API.APIModel.GET.Verification;
 import logistic.driver.apk.AppSettings;
 import logistic.driver.apk.Classes.FragmentNavigator;
+import logistic.driver.apk.Classes.GlobalExceptionHandler;
 import logistic.driver.apk.Classes.NonSwipeableViewPager;
 import logistic.driver.apk.Classes.RxBus;
 import logistic.driver.apk.Classes.Tranalste.TranslateManager;
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         this.mainActivity = this;
+        Thread.currentThread().setUncaughtExceptionHandler(new GlobalExceptionHandler(this));
         this.setContentView(R.layout.activity_main);
 
         cmp_warning = findViewById(R.id.cmp_warning);

@@ -1,0 +1,5 @@
+// Small stand-in for the MPAndroidChart library, written for this project.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,20 @@
+// Small stand-in for the MPAndroidChart library, written for this project.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
+    public enum AxisDependency { LEFT, RIGHT }
+
+    protected YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+    protected float spaceBottom = 10f;
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
+    }
+
+    public void setSpaceBottom(float percent) {
+        spaceBottom = percent;
+    }
+}

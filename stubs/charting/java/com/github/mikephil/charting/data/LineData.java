@@ -1,0 +1,26 @@
+// Small stand-in for the MPAndroidChart library, written for this project.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+
+    private final List<ILineDataSet> dataSets;
+
+    public LineData(ILineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<ILineDataSet> getDataSets() {
+        return dataSets;
+    }
+
+    public int getEntryCount() {
+        int count = 0;
+        for (ILineDataSet set : dataSets) count += set.getEntryCount();
+        return count;
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+// Placeholder until the team endpoints are written.
+final class TeamApi {
+    static void register(Server server) { }
+}
