@@ -62,7 +62,7 @@ public final class Call {
             try {
                 json = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
             } catch (JsonParseException e) {
-                throw ApiError.status(400, "Invalid JSON body");
+                throw ApiError.status(400, "Некорректный JSON в теле запроса");
             }
         }
         return json;

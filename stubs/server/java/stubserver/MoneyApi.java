@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.YearMonth;
 import java.util.function.Function;
@@ -305,7 +306,7 @@ public final class MoneyApi {
         if ("card".equals(type) && pendingCard(driver) == null) throw ApiError.status(404, "Нет карты для подтверждения");
         JsonObject s = session(driver, type);
         if (num(s, "sent") > num(cfg, "count_repeat")) throw ApiError.status(429, "Превышен лимит отправки кодов, попробуйте позже");
-        s.addProperty("code", c.state().newCode(num(cfg, "count_chars"), "verification " + type));
+        s.addProperty("code", c.state().newCode(num(cfg, "count_chars"), type + ":" + str(driver, "driver_id")));
         s.addProperty("sent", num(s, "sent") + 1);
         s.addProperty("tries", 0);
         s.addProperty("expires", System.currentTimeMillis() + num(cfg, "ttl_minutes") * 60_000L);
@@ -340,9 +341,16 @@ public final class MoneyApi {
         return obj("message", "Операция подтверждена");
     }
 
-    /** When the operation needs an SMS code, create accepts it once, within the code lifetime. */
+    /** Create accepts a confirmed SMS code once within its lifetime; without codes a withdrawal needs a recent verify-pin. */
     private static void consumeVerification(State state, JsonObject driver, String type) {
-        if (!needsCode(state, type)) return;
+        if (!needsCode(state, type)) {
+            if (!"withdraw".equals(type)) return;
+            long ttl = num(config(state), "pin_ttl_seconds") * 1000L;
+            if (!driver.has("pin_verified_at") || driver.get("pin_verified_at").getAsLong() + ttl < System.currentTimeMillis())
+                throw ApiError.status(403, "Подтвердите вывод PIN-кодом");
+            driver.remove("pin_verified_at");
+            return;
+        }
         JsonObject all = driver.getAsJsonObject("verifications");
         JsonObject s = all == null ? null : all.getAsJsonObject(type);
         long ttl = num(config(state).getAsJsonObject("verification"), "ttl_minutes") * 60_000L;
@@ -440,7 +448,7 @@ public final class MoneyApi {
         if (type == 1) {
             JsonElement given = body.get("days");
             for (int d = 1; d <= 7; d++)
-                if (given != null && given.isJsonArray() && given.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(d))) days.add(d);
+                if (given != null && given.isJsonArray() && given.getAsJsonArray().contains(new JsonPrimitive(d))) days.add(d);
             if (days.isEmpty()) throw ApiError.field("days", "Выберите хотя бы один день");
         }
         list(state, driver, "rules").add(obj("id", state.nextId(), "type", type, "card_id", num(card, "id"), "amount", all ? null : amount,
@@ -483,7 +491,7 @@ public final class MoneyApi {
         String id = String.valueOf(state.nextId());
         if (!driver.has("acquiring")) driver.add("acquiring", new JsonObject());
         driver.getAsJsonObject("acquiring").add(id, obj("amount", amount, "card", masked(number), "tries", 0,
-                "code", state.newCode(6, "acquiring"), "expires", System.currentTimeMillis() + 600_000L));
+                "code", state.newCode(6, "acquiring:" + str(driver, "driver_id")), "expires", System.currentTimeMillis() + 600_000L));
         return obj("bank_transaction_id", id);
     }
 
