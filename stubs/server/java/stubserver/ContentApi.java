@@ -58,14 +58,11 @@ public final class ContentApi {
         server.route("PUT", "/v3/notifications/{id}", ContentApi::notificationRead);
     }
 
-    /******************************************************************* NOTIFICATIONS **************************************************************************/
-
-    /** Adds a notification for the driver (topics: withdraw, promo_code, change_password, signup, polls, update...). */
+    // for other areas too: topics withdraw, promo_code, change_password, signup, polls, update
     public static void addNotification(State state, JsonObject driver, String topic, String title, String text) {
         notifications(state, driver).add(obj("id", state.nextId(), "title", title, "text", text, "topic", topic, "date_receive", State.now(), "is_read", false));
     }
 
-    // the driver's list, copied from the seed on first use with dates counted back from now
     static JsonArray notifications(State state, JsonObject driver) {
         if (!driver.has("notifications")) {
             JsonArray list = new JsonArray();
@@ -109,8 +106,6 @@ public final class ContentApi {
         return obj("unread_notifications", unread, "total_count", list.size(), "is_unread", unread > 0);
     }
 
-    /******************************************************************* FOR YOU, RATE **************************************************************************/
-
     private static Object forYou(Call call) {
         JsonObject driver = call.driver();
         State state = call.state();
@@ -123,12 +118,11 @@ public final class ContentApi {
             if (pollActive(e.getAsJsonObject(), driver)) { polls++; }
         }
         LocalDate week = firstMonday().plusWeeks(currentWeek() - 1);
-        List<Racer> rank = ranking(racers(state), week, week.plusDays(6));
+        List<Racer> rank = ranking(racers(state, driver), week, week.plusDays(6));
         return obj("count_promo_codes", codes, "count_polls", polls, "baiga_position", rank.indexOf(me(state, driver)) + 1,
                 "team_balance", teamBalance(state, driver));
     }
 
-    // the balance of the team the driver owns (team.json: "teams" with owner_id/balance), 0 without one
     private static int teamBalance(State state, JsonObject driver) {
         JsonArray teams = state.data.getAsJsonArray("teams");
         if (teams == null) { return 0; }
@@ -166,9 +160,6 @@ public final class ContentApi {
         return rateState(call.state(), driver);
     }
 
-    /******************************************************************* PROMO CODES **************************************************************************/
-
-    // available | expiring (3 days or less) | activated | expired
     private static String promoStatus(JsonObject code, JsonObject driver) {
         JsonObject mine = promoState(driver, code);
         if (mine.has("activated")) { return "activated"; }
@@ -178,7 +169,6 @@ public final class ContentApi {
         return left < 0 ? "expired" : left <= 3 ? "expiring" : "available";
     }
 
-    // the expiry is fixed on first use from the seed's expire_in_days (absent = no expiry)
     private static LocalDate promoExpire(JsonObject code) {
         if (!code.has("expire_in_days")) { return null; }
         if (!code.has("expire")) { code.addProperty("expire", LocalDate.now().plusDays(code.get("expire_in_days").getAsLong()).format(DAY)); }
@@ -249,8 +239,6 @@ public final class ContentApi {
         return obj("message", "Промокод «" + title + "» активирован");
     }
 
-    /******************************************************************* ORDERS, BAIGA **************************************************************************/
-
     // a participant of the rating; daily orders are a stable function of the key and the day
     private record Racer(String key, String name, int rate) {
         int orders(LocalDate from, LocalDate to) {
@@ -270,14 +258,17 @@ public final class ContentApi {
         return h & 0x7fffffff;
     }
 
-    private static List<Racer> racers(State state) {
+    private static List<Racer> racers(State state, JsonObject driver) {
         JsonObject baiga = state.data.getAsJsonObject("content_baiga");
         List<Racer> list = new ArrayList<>();
         for (JsonElement e : baiga.getAsJsonArray("drivers")) {
             JsonObject d = e.getAsJsonObject();
             list.add(new Racer("bot" + d.get("id").getAsString(), d.get("name").getAsString(), d.get("rate").getAsInt()));
         }
-        for (JsonElement e : state.data.getAsJsonArray("drivers")) { list.add(me(state, e.getAsJsonObject())); }
+        for (JsonElement e : state.data.getAsJsonArray("drivers")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other.get("park_id").getAsString().equals(driver.get("park_id").getAsString())) { list.add(me(state, other)); }
+        }
         return list;
     }
 
@@ -316,7 +307,7 @@ public final class ContentApi {
         int week = number(call.body(), "week", 1, 53), day = number(call.body(), "day", 1, 8);
         LocalDate start = firstMonday().plusWeeks(week - 1);
         LocalDate from = day == 8 ? start : start.plusDays(day - 1), to = day == 8 ? start.plusDays(6) : from;
-        List<Racer> racers = racers(state);
+        List<Racer> racers = racers(state, driver);
         JsonArray all = new JsonArray();
         if (!from.isAfter(LocalDate.now())) {
             List<Racer> rank = ranking(racers, from, to);
@@ -354,9 +345,6 @@ public final class ContentApi {
         return list;
     }
 
-    /******************************************************************* RAFFLE **************************************************************************/
-
-    // the raffle with start/end fixed on first use from start_days_ago/end_in_days
     private static JsonObject raffle(State state) {
         JsonObject raffle = state.data.getAsJsonObject("content_raffle");
         if (!raffle.has("start")) {
@@ -368,7 +356,6 @@ public final class ContentApi {
 
     private static LocalDate raffleDate(JsonObject raffle, String key) { return LocalDate.parse(raffle.get(key).getAsString(), DAY); }
 
-    // coupons in date order: one each time the driver's raffle orders pass another orders_per_coupon
     private static List<JsonObject> coupons(State state, JsonObject driver) {
         JsonObject raffle = raffle(state);
         Racer me = me(state, driver);
@@ -448,8 +435,6 @@ public final class ContentApi {
         catch (RuntimeException e) { throw ApiError.field(key, "Дата должна быть в формате дд/мм/гггг"); }
     }
 
-    /******************************************************************* POLLS **************************************************************************/
-
     private static JsonObject poll(Call call) {
         for (JsonElement e : call.state().data.getAsJsonObject("content_polls").getAsJsonArray("list")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(call.param("id"))) { return e.getAsJsonObject(); }
@@ -478,7 +463,6 @@ public final class ContentApi {
         return obj("notice", polls.get("notice"), "data", list);
     }
 
-    // one entry per question: a listed answer (one unless is_multiple) or, for a manual single question, an own text
     private static Object pollAnswer(Call call) {
         JsonObject driver = call.driver();
         JsonObject poll = poll(call);
@@ -516,8 +500,6 @@ public final class ContentApi {
         driver.getAsJsonObject("poll_answers").add(poll.get("id").getAsString(), obj("date", State.now(), "answers", saved));
         return pollView(poll);
     }
-
-    /******************************************************************* JSON **************************************************************************/
 
     private static JsonObject obj(Object... pairs) {
         JsonObject o = new JsonObject();

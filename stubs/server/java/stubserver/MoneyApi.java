@@ -294,8 +294,7 @@ public final class MoneyApi {
         if ("service".equals(type)) service(c.state(), num(c.body(), "service_id"));
         if (!needsCode(c.state(), type)) return null;
         session(driver, type);
-        driver.getAsJsonObject("verifications").remove(type);
-        session(driver, type);
+        driver.getAsJsonObject("verifications").add(type, obj("sent", 0, "tries", 0));
         return verification(c.state(), type, "Подтвердите операцию кодом из SMS");
     }
 

@@ -102,7 +102,7 @@ public final class Server {
                 for (int i = 0; i < r.names.size(); i++) params.put(r.names.get(i), m.group(i + 1));
             }
             if (state.maintenance) throw ApiError.status(503, "Ведутся технические работы");
-            checkVersion(exchange.getRequestHeaders().getFirst("app-version-build"));
+            if (!path.startsWith("/v3/settings")) checkVersion(exchange.getRequestHeaders().getFirst("app-version-code"));
             if (route == null) throw ApiError.status(pathKnown ? 405 : 404, "Нет обработчика для " + method + " " + path);
             Call call = new Call(method, path, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), text, params, state);
             synchronized (state) {
@@ -137,27 +137,13 @@ public final class Server {
         }
     }
 
-    private void checkVersion(String version) {
+    // config.current_version is the lowest version code the server still serves.
+    private void checkVersion(String versionCode) {
         JsonObject settings = state.data.getAsJsonObject("settings");
-        if (version == null || settings == null || !settings.has("config")) return;
+        if (versionCode == null || !versionCode.matches("\\d+") || settings == null || !settings.has("config")) return;
         JsonElement current = settings.getAsJsonObject("config").get("current_version");
-        if (current != null && current.isJsonPrimitive() && compareVersions(version, current.getAsString()) < 0)
-            throw ApiError.status(426, "Обновите приложение до версии " + current.getAsString());
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p, q;
-            try {
-                p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D.*", "")) : 0;
-                q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D.*", "")) : 0;
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-            if (p != q) return Integer.compare(p, q);
-        }
-        return 0;
+        if (current != null && current.isJsonPrimitive() && Integer.parseInt(versionCode) < current.getAsInt())
+            throw ApiError.status(426, "Обновите приложение");
     }
 
     public static void main(String[] args) throws IOException {

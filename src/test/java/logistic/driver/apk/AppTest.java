@@ -7,15 +7,29 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import logistic.driver.apk.Classes.UserPreferences;
 import logistic.driver.apk.Fragments.Activity.MainActivity;
+import logistic.driver.apk.Fragments.Auth.FgAuthPIN;
+import logistic.driver.apk.Fragments.Main.FgMain;
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,7 +51,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Server.start(Server.DEFAULT_PORT);
+        // The server listens where the app's api_url setting points.
+        server = Server.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort());
     }
 
     @After
@@ -70,7 +85,67 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T waitFor(Class<T> screen) {
         waitUntil(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
+        // A person looks at a new screen before touching it: the navigator ignores taps for 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return (T) current();
+    }
+
+    /** A view of the current screen. */
+    protected <V extends View> V find(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    protected void tap(int id) {
+        find(id).performClick();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Presses the digits on the current screen's keypad. */
+    protected void typeOnKeypad(String digits) {
+        View keyboard = find(R.id.keyboard);
+        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+        for (char digit : digits.toCharArray()) keyboard.findViewById(keys[digit - '0']).performClick();
+    }
+
+    /** The text of the warning banner at the top of the window. */
+    protected String warning() {
+        return text(activity.findViewById(R.id.cmp_warning).findViewById(R.id.tv_text));
+    }
+
+    /**
+     * A driver who signed in on this device before: the language, the token of a fresh login and
+     * the PIN are stored, so the app starts on the PIN screen.
+     */
+    protected UserPreferences signedInBefore(String driverId, String password, String parkId, String pin) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        Request login = new Request.Builder().url(RuntimeEnvironment.getApplication().getString(R.string.api_url) + "/v3/auth/login")
+                .header("Authorization", Credentials.basic(driverId, password))
+                .post(RequestBody.create("{\"park_id\":\"" + parkId + "\"}", MediaType.get("application/json"))).build();
+        JsonObject answer;
+        try (Response response = client.newCall(login).execute()) {
+            answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+        UserPreferences preferences = new UserPreferences(RuntimeEnvironment.getApplication());
+        preferences.setLanguage("ru");
+        preferences.setLicense("1");
+        preferences.setDriverId(driverId);
+        preferences.setParkId(parkId);
+        preferences.setToken("Bearer " + answer.get("token").getAsString());
+        preferences.setRefreshToken(answer.get("refresh_token").getAsString());
+        preferences.setPin(pin);
+        return preferences;
+    }
+
+    /** Driver 7 starts the app, unlocks it with the PIN and waits for the main screen. */
+    protected FgMain signIn() throws Exception {
+        signedInBefore("7", "123456", "1", "1234");
+        launch();
+        waitFor(FgAuthPIN.class);
+        typeOnKeypad("1234");
+        return waitFor(FgMain.class);
     }
 
     /** Writes what the window shows to a PNG file. */

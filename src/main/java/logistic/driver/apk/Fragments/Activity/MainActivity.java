@@ -121,6 +121,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+        // The main screen reads the server settings as it is built, and after the PIN nothing
+        // else loads them: they are asked for at the start.
+        getSettings(settings -> { });
+
         // Устанавливаем текущую страницу
         this.getFragmentNavigator().navigate(settings.start_fragment);
     }
