@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import logistic.driver.apk.Classes.UserPreferences;
 import logistic.driver.apk.Fragments.Activity.MainActivity;
@@ -61,6 +62,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
+        // Android creates the providers the manifest declares when the app starts; here the host does.
+        Robolectric.setupContentProvider(PicassoProvider.class, "logistic.driver.apk.com.squareup.picasso");
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
