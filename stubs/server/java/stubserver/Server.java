@@ -102,7 +102,7 @@ public final class Server {
                 for (int i = 0; i < r.names.size(); i++) params.put(r.names.get(i), m.group(i + 1));
             }
             if (state.maintenance) throw ApiError.status(503, "Ведутся технические работы");
-            if (!path.startsWith("/v3/settings")) checkVersion(exchange.getRequestHeaders().getFirst("app-version-code"));
+            if (!path.equals("/v3/settings/translate")) checkVersion(exchange.getRequestHeaders().getFirst("app-version-code"));
             if (route == null) throw ApiError.status(pathKnown ? 405 : 404, "Нет обработчика для " + method + " " + path);
             Call call = new Call(method, path, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), text, params, state);
             synchronized (state) {

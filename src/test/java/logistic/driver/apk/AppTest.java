@@ -3,6 +3,7 @@ package logistic.driver.apk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
@@ -62,11 +63,15 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    protected MainActivity launch(Intent intent) {
         // Android creates the providers the manifest declares when the app starts; here the host does.
         Robolectric.setupContentProvider(PicassoProvider.class, "logistic.driver.apk.com.squareup.picasso");
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return activity;
     }
 
