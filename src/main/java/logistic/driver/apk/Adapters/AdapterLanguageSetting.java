@@ -77,11 +77,10 @@ public class AdapterLanguageSetting extends RecyclerView.Adapter<RecyclerView.Vi
                 language1.setSelected(false);
             }
             language.setSelected(true);
-            // The listener runs before the preferences are written, so it still reads the old
-            // language from them.
-            listener.onLanguageSelected(language);
+            // The preferences are written before the listener runs, so it reads the new language.
             userPreferences.setLanguage(language.id);
             userPreferences.setLanguageName(language.name);
+            listener.onLanguageSelected(language);
             // Rebinds every row so the old marker is hidden and the new one is shown.
             notifyDataSetChanged();
         });
