@@ -44,7 +44,7 @@ final class ProfileApi {
             if (text(driver, "password").isEmpty() || !text(driver, "password").equals(str(call.body(), "password")))
                 throw ApiError.field("password", "Неверный пароль");
             driver.addProperty("pin", "");
-            return message("PIN-код сброшен, задайте новый при следующем входе");
+            return message("PIN-код сброшен, задайте новый");
         });
         server.route("POST", "/v3/profiles/change-password", call -> {
             JsonObject driver = call.driver(), body = call.body();

@@ -206,7 +206,10 @@ public class FgAuthPassword extends Fragment {
 
                     apiController.executeAPIRequest(apiController.apiInterface.apiProfilesResetPIN(new PostPassword(cmp_input_password.getPassword())), Message.class,
                             success -> {
-
+                                btn_next.setDisable(false);
+                                btn_next.setLoadVisible(false);
+                                mainActivity.showWarning(success.message, EnumColor.GREEN);
+                                fragmentNavigator.navigate(new FgCreatePIN());
                             },
                             error -> {
                                 btn_next.setDisable(false);
