@@ -20,7 +20,6 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import logistic.driver.apk.Classes.UserPreferences;
 import logistic.driver.apk.Fragments.Activity.MainActivity;
@@ -67,8 +66,6 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch(Intent intent) {
-        // Android creates the providers the manifest declares when the app starts; here the host does.
-        Robolectric.setupContentProvider(PicassoProvider.class, "logistic.driver.apk.com.squareup.picasso");
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
