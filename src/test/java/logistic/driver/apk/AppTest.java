@@ -157,4 +157,10 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** What a merged manifest would start: Picasso's provider, which gives Picasso its context. */
+    @Before
+    public void startLibraryProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
 }
