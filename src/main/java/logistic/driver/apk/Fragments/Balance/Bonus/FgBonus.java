@@ -98,7 +98,7 @@ public class FgBonus extends Fragment {
         rv_payment_transaction.setAdapter(adapterWithdraw);
 
         // 3. Создание слушателя прокрутки
-        new PaginationScrollListener(manager) {
+        rv_payment_transaction.addOnScrollListener(new PaginationScrollListener(manager) {
             @Override
             protected void loadMoreItems() {
                 is_empty = false;
@@ -124,7 +124,7 @@ public class FgBonus extends Fragment {
             public boolean isLoading() {
                 return isLoadingPagination;
             }
-        };
+        });
 
         rv_manager = (LinearLayoutManager) rv_payment_transaction.getLayoutManager();
 
