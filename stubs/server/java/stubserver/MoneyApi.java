@@ -176,7 +176,7 @@ public final class MoneyApi {
     private static Object reportDetails(Call c) {
         JsonObject r = byId(settle(c.state(), list(c.state(), c.driver(), "reports")), "id", id(c));
         if (r == null) throw ApiError.status(404, "Платёж не найден");
-        return obj("id", num(r, "id"), "icon", str(r, "icon"), "type", "minus", "text", str(r, "title"), "amount", num(r, "amount"),
+        return obj("id", num(r, "id"), "icon", str(r, "icon"), "type", str(r, "title"), "text", str(r, "title"), "amount", num(r, "amount"),
                 "commission", num(r, "commission"), "receipt_text", str(r, "receipt_text"), "full_name", str(r, "full_name"),
                 "date_created", str(r, "date_created"), "error_text", str(r, "error_text"), "external_payment_id", r.get("external_payment_id"));
     }
