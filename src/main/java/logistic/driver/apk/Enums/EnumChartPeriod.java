@@ -1,11 +1,11 @@
 package logistic.driver.apk.Enums;
 
 public enum EnumChartPeriod {
-    day, week, month, six_month, three_month,year;
+    day, week, month, three_month, six_month,year;
 
     /**
-     * Out-of-range indexes fall back to "day". For example, index 3 gives "six_month", not
-     * "three_month".
+     * Declared in the chart tabs' order, so index 3 gives "three_month". Out-of-range indexes fall
+     * back to "day".
      */
     public static String getNameByIndex(int index){
         if (index >= 0 && index < EnumChartPeriod.values().length) {
