@@ -108,6 +108,7 @@ public class FgTeamProfileDriver extends Fragment {
                         member_id),
                 Driver.class,
                 response -> {
+                    pb_load.setVisibility(View.GONE);
                     cmp_team_driver_info.setName(String.valueOf(response.name));
                     cmp_team_driver_info.setBalance(String.valueOf(response.totalIncome));
                     cmp_team_driver_info.setDateCreated(String.valueOf(response.date_created));
@@ -115,6 +116,7 @@ public class FgTeamProfileDriver extends Fragment {
                     cmp_team_driver_info.setPhone(String.valueOf(response.phone));
                 },
                 error -> {
+                    pb_load.setVisibility(View.GONE);
                     List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
                 });
