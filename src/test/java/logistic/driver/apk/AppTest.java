@@ -157,4 +157,10 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** A device starts the libraries' content providers (Picasso's gives it the app's context); Robolectric does not. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
 }
