@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import logistic.driver.apk.Classes.UserPreferences;
 import logistic.driver.apk.Fragments.Activity.MainActivity;
@@ -156,5 +157,11 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Robolectric installs none of the manifest's content providers; Picasso takes its context from its own. */
+    @Before
+    public void installPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "logistic.driver.apk.com.squareup.picasso");
     }
 }
