@@ -78,14 +78,14 @@ public class SignInTest extends AppTest {
         tap(R.id.btn_next);
     }
 
-    /** Phone → park → password, up to the tap on "Далее" on the password screen. */
+    /** Phone → park → password (null: the one-time one the server sent), up to the tap on "Далее". */
     private void logIn(String phoneDigits, String park, String password) {
         startOnPhone("ru");
         enterPhone(phoneDigits);
         waitFor(FgAuthPark.class);
         choosePark(park);
         waitFor(FgAuthPassword.class);
-        typeOnKeypad(password);
+        typeOnKeypad(password != null ? password : server.state.lastCodes.get("password:" + preferences().getDriverId()));
         tap(R.id.btn_next);
     }
 
@@ -233,13 +233,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void j6ConfirmsTheAccountWithTheSmsCode() throws Exception {
-        startOnPhone("ru");
-        enterPhone("7015550011");
-        waitFor(FgAuthPark.class);
-        choosePark("Парк «Центр»");
-        waitFor(FgAuthPassword.class);
-        typeOnKeypad(server.state.lastCodes.get("password:21"));
-        tap(R.id.btn_next);
+        logIn("7015550011", "Парк «Центр»", null);
 
         waitFor(FgAuthVerification.class);
         waitUntil("the SMS code", () -> server.state.lastCodes.containsKey("verification:21"));
@@ -277,13 +271,7 @@ public class SignInTest extends AppTest {
     @Test
     public void j8CreatesThePassword() throws Exception {
         driver("21").addProperty("account_status", "active");
-        startOnPhone("ru");
-        enterPhone("7015550011");
-        waitFor(FgAuthPark.class);
-        choosePark("Парк «Центр»");
-        waitFor(FgAuthPassword.class);
-        typeOnKeypad(server.state.lastCodes.get("password:21"));
-        tap(R.id.btn_next);
+        logIn("7015550011", "Парк «Центр»", null);
 
         waitFor(FgCreatePassword.class);
         look("target/signin-create-password.png");
