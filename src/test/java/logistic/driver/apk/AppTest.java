@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import logistic.driver.apk.Classes.UserPreferences;
 import logistic.driver.apk.Fragments.Activity.MainActivity;
@@ -166,6 +167,6 @@ public abstract class AppTest {
     /** A device starts the libraries' content providers (Picasso's gives it the app's context); Robolectric does not. */
     @Before
     public void startPicasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }

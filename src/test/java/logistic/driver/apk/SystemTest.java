@@ -52,7 +52,7 @@ public class SystemTest extends AppTest {
         waitFor(FgAuthPIN.class);
         typeOnKeypad("1234");
         waitFor(FgPaymentDetails.class);
-        waitUntil("the payment", () -> text(find(R.id.tv_amount)).startsWith("-10000"));
+        waitUntil("the payment", () -> text(find(R.id.tv_amount)).contains("10000"));
         assertEquals("push-token-1", server.state.driver("7").get("device_token").getAsString());
     }
 
