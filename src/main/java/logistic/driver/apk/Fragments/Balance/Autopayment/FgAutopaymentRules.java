@@ -141,10 +141,10 @@ public class FgAutopaymentRules extends Fragment
             if (rv_rules.getAdapter() == null) {
                 AdapterAutopaymentRules adapterAutopaymentRules = new AdapterAutopaymentRules(mainActivity);
                 rv_rules.setAdapter(adapterAutopaymentRules);
+                new ItemTouchHelper(new SwipeToDeleteCallback(((AdapterAutopaymentRules)rv_rules.getAdapter()))).attachToRecyclerView(rv_rules);
             }
 
             ((AdapterAutopaymentRules)rv_rules.getAdapter()).setItems(objectArrayList);
-            new ItemTouchHelper(new SwipeToDeleteCallback(((AdapterAutopaymentRules)rv_rules.getAdapter()))).attachToRecyclerView(rv_rules);
 
             // A null or empty list both count as "no rules". The instructions and empty text are
             // shown, and the delete hint is hidden.
