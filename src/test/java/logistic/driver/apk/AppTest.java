@@ -157,4 +157,11 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** A device shows today's date and creates the manifest's providers at start (the image loader's); Robolectric does neither. */
+    @Before
+    public void setUpDevice() {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "logistic.driver.apk.com.squareup.picasso");
+    }
 }
