@@ -60,17 +60,16 @@ public class AdapterMainPromotions extends RecyclerView.Adapter<RecyclerView.Vie
         view.inc_collapse.setVisibility(View.VISIBLE);
 
         view.btn_details.setOnClickListener(view1 -> mainActivity.showBottomSheet(promotion.name, promotion.description));
-        // Each tap swaps the two panes and flips is_selected. The expanded pane is shown when the
-        // flag was true before the tap.
+        // Each tap swaps the two panes and flips is_selected, which is true while expanded.
         view.itemView.setOnClickListener(view12 -> {
-            if (promotion.is_selected) {
+            if (!promotion.is_selected) {
                 view.inc_expand.setVisibility(View.VISIBLE);
                 view.inc_collapse.setVisibility(View.GONE);
-                promotion.is_selected = false;
+                promotion.is_selected = true;
             } else {
                 view.inc_expand.setVisibility(View.GONE);
                 view.inc_collapse.setVisibility(View.VISIBLE);
-                promotion.is_selected = true;
+                promotion.is_selected = false;
             }
         });
     }
