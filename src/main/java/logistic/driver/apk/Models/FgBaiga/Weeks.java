@@ -40,8 +40,8 @@ public class Weeks implements ISpinner {
         calendar.set(Calendar.DAY_OF_YEAR, 1);
 
         while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) calendar.add(Calendar.DATE, 1);
-        // The count comes from a fresh calendar, because the one above has already been moved.
-        int currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+        // Weeks are counted from that first Monday, as the names are, so the newest one holds today.
+        int currentWeek = (int) Math.max(1, (Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis()) / (7L * 24 * 60 * 60 * 1000) + 1);
         for (int week = 1; week <= currentWeek; week++) {
             String startDate = sdf.format(calendar.getTime());
             // Six days on is the Sunday. The extra day added after formatting lands on the next
