@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -164,9 +165,10 @@ public abstract class AppTest {
         }
     }
 
-    /** A device starts the libraries' content providers (Picasso's gives it the app's context); Robolectric does not. */
+    /** A device shows today's date and creates the manifest's providers at start (the image loader's); Robolectric does neither. */
     @Before
-    public void startPicasso() {
+    public void setUpDevice() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }
