@@ -211,8 +211,7 @@ public class MoneyTest extends AppTest {
         waitUntil("the rule off and the list reloaded", () -> !rule(201).get("is_active").getAsBoolean() && rules.getChildCount() == 1);
 
         swipe(rules, rules.getChildAt(0));
-        waitUntil("the rule deleted", () -> rule(201) == null);
-        assertEquals("Правило удалено", warning());
+        waitUntil("the rule deleted", () -> rule(201) == null && warning().equals("Правило удалено"));
         waitUntil("the empty list", () -> find(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 

@@ -149,7 +149,9 @@ public class PaymentsTest extends AppTest {
         find(R.id.cmp_main_service).performClick();
         waitFor(FgServiceCategory.class);
         RecyclerView again = find(R.id.rv_templates);
-        waitUntil("the template row", () -> again.getChildCount() == 1);
+        // The delete dialog takes the texts this screen loaded last.
+        waitUntil("the template row and the screen's texts", () -> again.getChildCount() == 1
+                && !activity.getCurrentTranslateManager().translate("str_description").isEmpty());
         again.getChildAt(0).findViewById(R.id.v_remove).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Вы действительно хотите удалить шаблон Мобильный оператор A?", text(dialog.findViewById(R.id.tv_template_delete_description)));
