@@ -92,8 +92,12 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T waitFor(Class<T> screen) {
         waitUntil(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
-        // A person looks at a new screen before touching it: the navigator ignores taps for 500 ms.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // A person looks at a new screen before touching it, while its data and texts arrive; the
+        // navigator ignores taps for 500 ms after a page change.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
         return (T) current();
     }
 
@@ -152,7 +156,10 @@ public abstract class AppTest {
         launch();
         waitFor(FgAuthPIN.class);
         typeOnKeypad("1234");
-        return waitFor(FgMain.class);
+        FgMain main = waitFor(FgMain.class);
+        // The blocks get their data and taps once the driver's initial shows in the header.
+        waitUntil("the main screen's data", () -> !text(find(R.id.cmp_main_header).findViewById(R.id.tv_profile)).isEmpty());
+        return main;
     }
 
     /** Writes what the window shows to a PNG file. */

@@ -123,13 +123,13 @@ public class MoneyTest extends AppTest {
         typeOn(verification.findViewById(R.id.keyboard), server.state.lastCodes.get("withdraw:7"));
         verification.findViewById(R.id.btn_next).performClick();
         waitFor(FgMain.class);
-        assertEquals(25000 - 5150, server.state.driver("7").get("balance").getAsInt());
+        waitUntil("the payment", () -> server.state.driver("7").get("balance").getAsInt() == 25000 - 5150);
         tap(R.id.cmp_balance);
         waitFor(FgBalance.class);
         RecyclerView list = find(R.id.rv_payment_transaction);
         waitUntil("the new withdrawal", () -> rowWith(list, "Сегодня") != null);
         assertEquals(4, server.state.driver("7").getAsJsonArray("reports").size());
-        assertEquals("19850", text(find(R.id.tv_balance_amount)));
+        waitUntil("the new balance", () -> text(find(R.id.tv_balance_amount)).equals("19850"));
         screenshot("target/money-after.png");
     }
 
