@@ -1,5 +1,6 @@
 package logistic.driver.apk;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +117,18 @@ public abstract class AppTest {
 
     /** Presses the digits on the current screen's keypad. */
     protected void typeOnKeypad(String digits) {
-        View keyboard = find(R.id.keyboard);
+        typeOn(find(R.id.keyboard), digits);
+    }
+
+    protected static void typeOn(View keyboard, String digits) {
         int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
         for (char digit : digits.toCharArray()) keyboard.findViewById(keys[digit - '0']).performClick();
+    }
+
+    /** A tap reaches the listener only when the control shows and is enabled, as on a device. */
+    protected static void press(View view) {
+        assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
+        view.performClick();
     }
 
     /** The text of the warning banner at the top of the window. */
@@ -152,14 +162,25 @@ public abstract class AppTest {
 
     /** Driver 7 starts the app, unlocks it with the PIN and waits for the main screen. */
     protected FgMain signIn() throws Exception {
-        signedInBefore("7", "123456", "1", "1234");
+        return signIn("7", "123456", "1", "1234");
+    }
+
+    /** A driver with this PIN on the server starts the app and unlocks it. */
+    protected FgMain signIn(String driverId, String password, String parkId, String pin) throws Exception {
+        server.state.driver(driverId).addProperty("pin", pin);
+        signedInBefore(driverId, password, parkId, pin);
         launch();
         waitFor(FgAuthPIN.class);
-        typeOnKeypad("1234");
+        typeOnKeypad(pin);
         FgMain main = waitFor(FgMain.class);
         // The blocks get their data and taps once the driver's initial shows in the header.
         waitUntil("the main screen's data", () -> !text(find(R.id.cmp_main_header).findViewById(R.id.tv_profile)).isEmpty());
         return main;
+    }
+
+    /** The server's feature flags. */
+    protected JsonObject definitions() {
+        return server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions");
     }
 
     /** Writes what the window shows to a PNG file. */

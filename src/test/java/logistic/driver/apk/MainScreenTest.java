@@ -430,12 +430,6 @@ public class MainScreenTest extends AppTest {
         server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions").addProperty("is_functional_" + name, on);
     }
 
-    /** Taps as a person can: only a view on screen that is enabled. */
-    private static void press(View view) {
-        assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
-        view.performClick();
-    }
-
     private Object adapter(int listId) { return ((RecyclerView) find(listId)).getAdapter(); }
 
     private int count(int listId) {

@@ -243,13 +243,7 @@ public class MoneyTest extends AppTest {
 
     @Test
     public void withoutCardsNoRuleCanBeStarted() throws Exception {
-        server.state.driver("8").addProperty("pin", "4321");
-        signedInBefore("8", "654321", "2", "4321");
-        launch();
-        waitFor(FgAuthPIN.class);
-        typeOnKeypad("4321");
-        waitFor(FgMain.class);
-        waitUntil("the profile", () -> activity.settings.profileInfo != null);
+        signIn("8", "654321", "2", "4321");
         tap(R.id.cmp_balance);
         waitFor(FgBalance.class);
         find(R.id.cmp_balance_menu).findViewById(R.id.ll_autopayment).performClick();
@@ -428,10 +422,6 @@ public class MoneyTest extends AppTest {
         waitUntil("the profile", () -> activity.settings.profileInfo != null);
     }
 
-    private JsonObject definitions() {
-        return server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions");
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup)
@@ -458,8 +448,4 @@ public class MoneyTest extends AppTest {
         return null;
     }
 
-    private static void typeOn(View keyboard, String digits) {
-        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
-        for (char digit : digits.toCharArray()) keyboard.findViewById(keys[digit - '0']).performClick();
-    }
 }

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Top-up by link and by card, service payments and saved templates (J34-J37). */
 @Config(qualifiers = "w360dp-h760dp")
 public class PaymentsTest extends AppTest {
-    private static final int[] KEYS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
 
     @Test
     public void chargeButtonOpensTheConfiguredLinkWithThePhone() throws Exception {
@@ -241,10 +240,6 @@ public class PaymentsTest extends AppTest {
         assertTrue("within the balance", find(R.id.btn_withdraw).isEnabled());
     }
 
-    private JsonObject definitions() {
-        return server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions");
-    }
-
     private void openBalance() {
         waitUntil("the balance", () -> activity.settings.profileInfo != null);
         activity.findViewById(R.id.cmp_balance).performClick();
@@ -277,13 +272,4 @@ public class PaymentsTest extends AppTest {
         press(list.getChildAt(row));
     }
 
-    private void typeOn(View keyboard, String digits) {
-        for (char digit : digits.toCharArray()) keyboard.findViewById(KEYS[digit - '0']).performClick();
-    }
-
-    /** A tap reaches the listener only when the control is enabled, as on a device. */
-    private static void press(View view) {
-        assertTrue("enabled", view.isEnabled());
-        view.performClick();
-    }
 }

@@ -28,7 +28,6 @@ import java.util.List;
 import logistic.driver.apk.Components.CmpDefault.CmpBottomSheet;
 import logistic.driver.apk.Components.CmpInput.CmpInputPhone;
 import logistic.driver.apk.Components.CmpInput.CmpInputText;
-import logistic.driver.apk.Fragments.Auth.FgAuthPIN;
 import logistic.driver.apk.Fragments.Main.FgMain;
 import logistic.driver.apk.Fragments.Team.FgTeamCreate;
 import logistic.driver.apk.Fragments.Team.FgTeamDrivers;
@@ -265,12 +264,7 @@ public class TeamTest extends AppTest {
     // ---- helpers
 
     private void signInWithoutATeam() throws Exception {
-        server.state.driver("8").addProperty("pin", "4321");
-        signedInBefore("8", "654321", "2", "4321");
-        launch();
-        waitFor(FgAuthPIN.class);
-        typeOnKeypad("4321");
-        waitFor(FgMain.class);
+        signIn("8", "654321", "2", "4321");
     }
 
     /** Main screen's team card → role choice, once the team status has come. */
