@@ -1,11 +1,11 @@
 // Stand-in server part: main screen content — banners, promotions, raffle, baiga, promo codes, polls, notifications, rate.
 package stubserver;
 
+import static stubserver.State.obj;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -499,16 +499,5 @@ public final class ContentApi {
         if (!driver.has("poll_answers")) { driver.add("poll_answers", new JsonObject()); }
         driver.getAsJsonObject("poll_answers").add(poll.get("id").getAsString(), obj("date", State.now(), "answers", saved));
         return pollView(poll);
-    }
-
-    private static JsonObject obj(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            Object v = pairs[i + 1];
-            o.add((String) pairs[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
-                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
-                    : new JsonPrimitive(v.toString()));
-        }
-        return o;
     }
 }

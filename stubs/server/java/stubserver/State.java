@@ -2,8 +2,10 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -69,5 +71,17 @@ public final class State {
 
     public static String now() {
         return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date());
+    }
+
+    /** A JSON object from name/value pairs. */
+    static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            o.add((String) pairs[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
+                    : new JsonPrimitive(v.toString()));
+        }
+        return o;
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in server part: team ("brigade") — status, creation, profile, income, members, sign-up, withdraw, promotions.
 package stubserver;
 
+import static stubserver.AuthApi.str;
+import static stubserver.State.obj;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -367,11 +368,6 @@ final class TeamApi {
         return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : new JsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
     /** Trimmed string value, "" when absent. */
     private static String text(JsonObject o, String key) {
         return text0(str(o, key));
@@ -379,16 +375,5 @@ final class TeamApi {
 
     private static String text0(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    private static JsonObject obj(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            Object v = pairs[i + 1];
-            o.add((String) pairs[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
-                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
-                    : new JsonPrimitive(v.toString()));
-        }
-        return o;
     }
 }
