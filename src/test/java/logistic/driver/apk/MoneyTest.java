@@ -230,7 +230,9 @@ public class MoneyTest extends AppTest {
         assertEquals("Заполните сумму", text(input(R.id.cmp_input_text).findViewById(R.id.tv_title)));
         typeOnKeypad("15000");
         tap(R.id.btn_save);
-        waitUntil("the rule saved", () -> server.state.driver("7").getAsJsonArray("rules").size() == 3);
+        // Saved: the keypad goes and the button turns into "Назад".
+        waitUntil("the rule saved", () -> server.state.driver("7").getAsJsonArray("rules").size() == 3
+                && find(R.id.keyboard).getVisibility() == View.GONE);
         JsonObject added = server.state.driver("7").getAsJsonArray("rules").get(2).getAsJsonObject();
         assertEquals(2, added.get("type").getAsInt());
         assertEquals(15000, added.get("amount").getAsInt());

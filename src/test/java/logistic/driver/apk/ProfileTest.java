@@ -127,13 +127,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void j49TheNewPasswordIsSaved() throws Exception {
-        openSettings();
-        tap(R.id.rl_change_password);
-        waitFor(FgChangePassword.class);
-        enter(R.id.cmp_input_old_password, "123456");
-        enter(R.id.cmp_input_new_password, "654321");
-        enter(R.id.cmp_input_confirm_password, "654321");
-        tap(R.id.btn_next);
+        changePassword("123456", "654321", "654321");
         waitFor(FgProfileSettings.class);
         assertEquals("Пароль изменён", warning());
         assertEquals("654321", server.state.driver("7").get("password").getAsString());
@@ -251,13 +245,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void passwordAndPinChecksShowWhereTheUserLooks() throws Exception {
-        openSettings();
-        tap(R.id.rl_change_password);
-        waitFor(FgChangePassword.class);
-        enter(R.id.cmp_input_old_password, "123456");
-        enter(R.id.cmp_input_new_password, "654321");
-        enter(R.id.cmp_input_confirm_password, "654320");
-        tap(R.id.btn_next);
+        changePassword("123456", "654321", "654320");
         String mismatch = "Новый пароль и подтверждение не совпадают";
         assertEquals(mismatch, title(R.id.cmp_input_new_password));
         assertEquals(mismatch, title(R.id.cmp_input_confirm_password));
@@ -412,5 +400,16 @@ public class ProfileTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(action, intent.getAction());
         assertEquals(uri, Uri.decode(intent.getDataString()));
+    }
+
+    /** Settings → change password: the three fields typed, then "Далее". */
+    private void changePassword(String old, String fresh, String confirm) throws Exception {
+        openSettings();
+        tap(R.id.rl_change_password);
+        waitFor(FgChangePassword.class);
+        enter(R.id.cmp_input_old_password, old);
+        enter(R.id.cmp_input_new_password, fresh);
+        enter(R.id.cmp_input_confirm_password, confirm);
+        tap(R.id.btn_next);
     }
 }
