@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -208,6 +209,8 @@ public class MainScreenTest extends AppTest {
         dashboard();
         View panel = find(R.id.cmp_bonus);
         assertEquals("10000", text(panel.findViewById(R.id.tv_amount)));
+        ProgressBar bar = panel.findViewById(R.id.pg_bonus);
+        assertEquals("4000 of 10000 received", 0.4, bar.getProgress() / (double) bar.getMax(), 0.001);
         waitUntil("the panel slid aside", () -> panel.getTranslationX() < 0);
         press(find(R.id.img_present));
         waitUntil("the panel slid back", () -> panel.getTranslationX() == 0);
@@ -298,18 +301,26 @@ public class MainScreenTest extends AppTest {
         waitUntil("the details", () -> find(R.id.btn_activate).isShown() && find(R.id.btn_activate).isEnabled());
         assertEquals("Комиссия 0% на выходных", text(find(R.id.tv_promo_name)));
         assertTrue(text(find(R.id.tv_description)).startsWith("Активируйте промокод"));
+        // "Later", then an expired code on the same reused page: it offers no activation.
+        press(find(R.id.btn_activate_later));
+        waitFor(FgPromoCodeList.class);
+        press(row(R.id.rv_promocode, 3));
+        waitFor(FgPromoCodeDetails.class);
+        waitUntil("the expired code", () -> text(find(R.id.tv_promo_name)).equals("Летний бонус"));
+        assertFalse(find(R.id.btn_activate).isShown() || find(R.id.btn_activate_later).isShown());
+
+        press(find(R.id.ll_back));
+        waitFor(FgPromoCodeList.class);
+        press(row(R.id.rv_promocode, 0));
+        waitFor(FgPromoCodeDetails.class);
+        waitUntil("the details", () -> find(R.id.btn_activate).isShown() && find(R.id.btn_activate).isEnabled());
         press(find(R.id.btn_activate));
         waitUntil("the answer", () -> warning().equals("Промокод «Комиссия 0% на выходных» активирован"));
         assertFalse(find(R.id.btn_activate).isShown() || find(R.id.btn_activate_later).isShown());
         assertTrue(promo("1").has("activated"));
-
         press(find(R.id.ll_back));
         waitFor(FgPromoCodeList.class);
         waitUntil("the new status", () -> text(row(R.id.rv_promocode, 0).findViewById(R.id.tv_status)).equals("Активирован"));
-        press(row(R.id.rv_promocode, 3));
-        waitFor(FgPromoCodeDetails.class);
-        waitUntil("the expired code", () -> text(find(R.id.tv_promo_name)).equals("Летний бонус"));
-        assertFalse(find(R.id.btn_activate).isShown());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import logistic.driver.apk.Adapters.AdapterPaymentReport;
 import logistic.driver.apk.Components.CmpDefault.CmpBottomSheet;
 import logistic.driver.apk.Components.CmpInput.CmpInputText;
 import logistic.driver.apk.Fragments.Auth.FgAuthPIN;
@@ -313,6 +314,7 @@ public class MoneyTest extends AppTest {
         typeOnKeypad("1234");
         waitUntil("the payment", () -> warning().equals("Заявка на вывод 5000 ₸ принята"));
         assertEquals(25000 - 5150, server.state.driver("7").get("balance").getAsInt());
+        waitFor(FgMain.class);
     }
 
     @Test
@@ -330,6 +332,9 @@ public class MoneyTest extends AppTest {
         RecyclerView list = find(R.id.rv_payment_transaction);
         scrollToEnd(list, "Бонус 49");
         scrollToEnd(list, "Бонус 99");
+        // Page 1 is 50 rows of five dates under five headers; page 2 starts a new date with its own header.
+        AdapterPaymentReport<?> rows = (AdapterPaymentReport<?>) list.getAdapter();
+        assertTrue("a header where page 2 begins", rows.isHeader(55) && !rows.isHeader(56));
         scrollToEnd(list, "Бонус 119");
         // Rows that would make a fourth page: the app stops at the last page it was told of.
         for (int i = 120; i < 160; i++) bonuses.add(row(1000 + i, "Бонус " + i));

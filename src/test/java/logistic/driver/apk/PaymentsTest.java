@@ -94,11 +94,14 @@ public class PaymentsTest extends AppTest {
 
         waitForRequisites();
         typeOnKeypad("7019998877");
+        // ⌫ after the full number takes its last digit away.
+        find(R.id.keyboard).findViewById(R.id.ic_remove).performClick();
+        typeOnKeypad("6");
         ((CheckBox) find(R.id.cb_save_template)).setChecked(true);
         press(find(R.id.btn_next));
 
         waitForPayment();
-        assertEquals("+7 (701) 999 88 77", text(find(R.id.tv_requisites)));
+        assertEquals("+7 (701) 999 88 76", text(find(R.id.tv_requisites)));
         assertEquals("Баланс: 25000 ₸", text(find(R.id.tv_balance_amount)));
         typeOnKeypad("1000");
         assertEquals("Оплатить 1000 ₸", text(find(R.id.btn_withdraw).findViewById(R.id.tv_text)));
@@ -118,7 +121,7 @@ public class PaymentsTest extends AppTest {
         assertEquals(25000 - 1000 - 10, driver.get("balance").getAsInt());
         JsonObject template = driver.getAsJsonArray("templates").get(0).getAsJsonObject();
         assertEquals(12, template.get("id").getAsInt());
-        assertEquals("+77019998877", template.get("account").getAsString());
+        assertEquals("+77019998876", template.get("account").getAsString());
         assertEquals(1000, template.get("amount").getAsInt());
     }
 

@@ -310,6 +310,7 @@ public class SignInTest extends AppTest {
         waitFor(FgMain.class);
         assertEquals("1234", driver("8").get("pin").getAsString());
         assertEquals("1234", preferences().getPin());
+        assertEquals("the fingerprint sends the new PIN", "1234", preferences().getBioPin());
     }
 
     @Test

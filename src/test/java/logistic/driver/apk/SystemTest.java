@@ -36,15 +36,18 @@ public class SystemTest extends AppTest {
         message.putString("gcm.n.title", "Вывод средств");
         message.putString("gcm.n.body", "Платёж выполнен");
         message.putString("topic", "withdraw");
-        message.putString("id", "303");
+        message.putString("id", "302");
         message.putString("is_app", "true");
+        service.onMessageReceived(new RemoteMessage(message));
+        // A second push before the first is tapped: the notification opens the newest one.
+        message.putString("id", "303");
         service.onMessageReceived(new RemoteMessage(message));
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals("Вывод средств", shadowOf(notification).getContentTitle().toString());
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("withdraw", opened.getStringExtra("topic"));
+        assertEquals("303", opened.getStringExtra("id"));
 
         // The user taps the notification: the app starts with the push and asks for the PIN.
         signedInBefore("7", "123456", "1", "1234");

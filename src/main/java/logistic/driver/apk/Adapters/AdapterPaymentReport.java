@@ -340,10 +340,11 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
         // the placeholders.
         clearShimmer();
 
-        // currentDate restarts empty on every call. A header is added when an item's date differs
-        // from the last header added in this batch. The exception is the first item of a batch
-        // appended to a non-empty list: it gets no header and continues the group shown above it.
+        // currentDate continues from the last header already in the list, so an appended batch
+        // adds a header exactly where the date changes.
         String currentDate = "";
+        for (int k = items.size() - 1; k >= 0 && currentDate.isEmpty(); k--)
+            if (items.get(k) instanceof String) currentDate = (String) items.get(k);
 
         for (int i = 0; i < data.size(); i++) {
             Object item = data.get(i);
@@ -374,7 +375,7 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
             // Only unknown ids are appended.
             if (existingItemPosition == -1) {
                 // Добавление даты, если это нужно
-                if (!date.equals(currentDate) && (items.isEmpty() || i > 0)) {
+                if (!date.equals(currentDate)) {
                     items.add(date);
                     currentDate = date;
                 }

@@ -64,8 +64,9 @@ public class FMS extends FirebaseMessagingService {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
 
-        // Targets from API 31 must state mutability. ONE_SHOT lets the intent fire only once.
-        int pendingFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT;
+        // Targets from API 31 must state mutability. ONE_SHOT lets the intent fire only once, and
+        // UPDATE_CURRENT gives a pending notification the newest message's data.
+        int pendingFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingFlags);
 

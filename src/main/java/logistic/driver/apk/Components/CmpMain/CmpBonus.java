@@ -58,7 +58,7 @@ public class CmpBonus extends RelativeLayout {
 
     /**
      * The panel is hidden when either value is null or zero. The total is shown as the amount and
-     * the current value as progress. Each call replaces the click listeners.
+     * the current value as progress out of the total. Each call replaces the click listeners.
      */
     public void initControl(Integer balance_check_total, Integer balance_check_current) {
         if (balance_check_total == null || balance_check_current == null || balance_check_current == 0 || balance_check_total == 0) {
@@ -67,6 +67,7 @@ public class CmpBonus extends RelativeLayout {
             setVisibility(VISIBLE);
             tv_amount.setText(String.valueOf(balance_check_total));
             tv_currency.setText(mainActivity.settings.all.config.currency);
+            pg_bonus.setMax(balance_check_total);
             pg_bonus.setProgress(balance_check_current);
         }
 

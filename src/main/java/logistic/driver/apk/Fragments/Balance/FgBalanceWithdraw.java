@@ -31,6 +31,7 @@ import logistic.driver.apk.API.APIModel.POST.FgBalanceWithdraw.PostCalculateComm
 import logistic.driver.apk.API.APIModel.POST.FgBalanceWithdraw.PostPaymentCreate;
 import logistic.driver.apk.Classes.FragmentNavigator;
 import logistic.driver.apk.Classes.RxBus;
+import logistic.driver.apk.Classes.TimeHandler;
 import logistic.driver.apk.Classes.Tranalste.TranslateManager;
 import logistic.driver.apk.Components.CmpBalance.CmpCardSelector;
 import logistic.driver.apk.Components.CmpDefault.CmpButton;
@@ -278,7 +279,7 @@ public class FgBalanceWithdraw extends Fragment
 
     /**
      * With isVerify true, the user arrives from PIN authentication. A new FgBalanceWithdraw is
-     * placed with navigateAsBack before the request is sent.
+     * placed with navigateAsBack, and the request is sent once that page change has settled.
      */
     private void sendDataToWithdraw(boolean isVerify)
     {
@@ -291,6 +292,10 @@ public class FgBalanceWithdraw extends Fragment
         if (isVerify)
         {
             fragmentNavigator.navigateAsBack(new FgBalanceWithdraw(), null, false);
+            // The payment waits until the navigator's 500 ms page-change lock is over, so its
+            // success can still leave for FgMain.
+            TimeHandler.delay(500, this::doPayment);
+            return;
         }
 
         doPayment();

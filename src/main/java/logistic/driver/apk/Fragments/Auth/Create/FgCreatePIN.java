@@ -140,8 +140,10 @@ public class FgCreatePIN extends Fragment {
 
                             mainActivity.showWarning(message.message, EnumColor.GREEN);
                             // The PIN is stored locally only after the server has accepted it. It
-                            // is read from the input at the moment the callback runs.
+                            // is read from the input at the moment the callback runs, and kept as
+                            // the bio-PIN that the fingerprint unlock sends.
                             this.userPreferences.setPin(cmp_pin.et_pin.getText().toString());
+                            this.userPreferences.setBioPin(cmp_pin.et_pin.getText().toString());
 
                             this.fragmentNavigator.navigateAsBack(new FgMain());
                         },

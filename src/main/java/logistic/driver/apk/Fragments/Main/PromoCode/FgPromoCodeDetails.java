@@ -94,6 +94,10 @@ public class FgPromoCodeDetails extends Fragment
         btn_activate.setText("Активировать сейчас");
         btn_activate.setLoadVisible(true);
         btn_activate.setDisable(true);
+        // The navigator reuses this page for the next code, so both actions are hidden again until
+        // its own details response allows activation.
+        tv_activate_later.setVisibility(View.GONE);
+        btn_activate.setVisibility(View.GONE);
 
         tv_activate_later.setOnClickListener(view1 -> fragmentNavigator.navigate(new FgPromoCodeList()));
 
