@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,6 +114,17 @@ public abstract class AppTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Each line of the text ends between words, and none is cut short. */
+    protected static boolean wholeWords(TextView view) {
+        Layout layout = view.getLayout();
+        CharSequence text = view.getText();
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            int end = layout.getLineEnd(i);
+            if (layout.getEllipsisCount(i) > 0 || end < text.length() && !Character.isWhitespace(text.charAt(end - 1))) return false;
+        }
+        return true;
     }
 
     /** Presses the digits on the current screen's keypad. */

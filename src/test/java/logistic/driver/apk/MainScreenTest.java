@@ -75,6 +75,10 @@ public class MainScreenTest extends AppTest {
         assertEquals("18400", text(find(R.id.tv_team_balance)));
         assertTrue(text(find(R.id.tv_baiga_position)).matches("#\\d+"));
         assertEquals(4, count(R.id.rv_service));
+        // Read whole at this width: the promotions heading, the dot beside "Уведомления", the category names.
+        assertEquals("Акции", text(find(R.id.tv_promotion)));
+        assertTrue(find(R.id.ic_unread_notification).getLeft() >= find(R.id.tv_notification).getRight());
+        for (int i = 0; i < 4; i++) assertTrue(wholeWords(row(R.id.rv_service, i).findViewById(R.id.tv_title)));
         assertEquals("Розыгрыш автомобиля", text(find(R.id.tv_name)));
         assertEquals(2, count(R.id.rv_promotions));
         assertEquals(2, count(R.id.rv_news));
@@ -272,6 +276,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(new String[]{"Воскресенье", "Понедельник", "Вторник", "Среда", "Четверг", "Пятница", "Суббота"}
                 [Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], day.getCurrentName());
         screenshot("target/home-baiga.png");
+        assertTrue("the week reads whole", wholeWords(week.findViewById(R.id.tv_spinner_item)));
 
         Object today = adapter(R.id.rv_baiga);
         day.setSelection(7);

@@ -68,6 +68,8 @@ public class MoneyTest extends AppTest {
         assertTrue(menu.findViewById(R.id.ll_charge).isEnabled());
         assertTrue(menu.findViewById(R.id.ll_service).isEnabled());
         assertTrue(menu.findViewById(R.id.ll_withdraw).isEnabled());
+        for (int id : new int[]{R.id.tv_withdraw, R.id.tv_autopayment, R.id.tv_charge, R.id.tv_service})
+            assertTrue("whole words", wholeWords(menu.findViewById(id)));
 
         find(R.id.cmp_report).findViewById(R.id.tv_direct).performClick();
         waitUntil("balance movements", () -> rowWith(list, "Пополнение с карты *4242") != null);
