@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class Call {
-    public final String method, path;
     private final Map<String, String> query = new HashMap<>();
     private final Map<String, String> params;
     private final Headers headers;
@@ -22,9 +21,7 @@ public final class Call {
     private final State state;
     private JsonElement json;
 
-    Call(String method, String path, String rawQuery, Headers headers, String text, Map<String, String> params, State state) {
-        this.method = method;
-        this.path = path;
+    Call(String rawQuery, Headers headers, String text, Map<String, String> params, State state) {
         this.headers = headers;
         this.text = text;
         this.params = params;

@@ -1,7 +1,9 @@
 // Stand-in REST server: money endpoints (reports, withdraw, verification, cards, autopayments, acquiring, services).
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.AuthApi.str;
+import static stubserver.State.obj;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +13,6 @@ import java.time.YearMonth;
 import java.util.function.Function;
 
 public final class MoneyApi {
-    private static final Gson GSON = new Gson();
     private static final String[] DAYS = {"Пн", "Вт", "Ср", "Чт", "Пт", "Сб", "Вс"};
 
     private MoneyApi() {
@@ -575,11 +576,6 @@ public final class MoneyApi {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
-    }
-
     /** An integer from a JSON number or a digit string, else null. */
     private static Integer num(JsonObject o, String key) {
         String s = str(o, key);
@@ -593,9 +589,4 @@ public final class MoneyApi {
         return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : def;
     }
 
-    private static JsonObject obj(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) o.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
-        return o;
-    }
 }

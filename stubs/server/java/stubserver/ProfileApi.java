@@ -77,7 +77,7 @@ final class ProfileApi {
         server.route("PUT", "/v3/profiles/personal-setting", call -> {
             JsonObject driver = call.driver(), body = call.body();
             String setting = str(body, "setting");
-            if (!"is_vibration".equals(setting) && !"is_sound".equals(setting) && !"is_dark_theme".equals(setting))
+            if (!"is_vibration".equals(setting) && !"is_sound".equals(setting))
                 throw ApiError.field("setting", "Неизвестная настройка");
             JsonElement value = body.get("value");
             if (value == null || !value.isJsonPrimitive() || !value.getAsJsonPrimitive().isBoolean()) throw ApiError.field("value", "Ожидается true или false");

@@ -33,14 +33,13 @@ public final class Server {
     public interface Handler { Object handle(Call call) throws Exception; }
 
     private static final class Route {
-        final String method, pattern;
+        final String method;
         final Pattern regex;
         final List<String> names = new ArrayList<>();
         final Handler handler;
 
         Route(String method, String pattern, Handler handler) {
             this.method = method;
-            this.pattern = pattern;
             this.handler = handler;
             StringBuilder re = new StringBuilder();
             Matcher m = Pattern.compile("\\{(\\w+)}").matcher(pattern);
@@ -79,7 +78,6 @@ public final class Server {
     }
 
     public void route(String method, String pattern, Handler handler) {
-        routes.removeIf(r -> r.method.equals(method) && r.pattern.equals(pattern));
         routes.add(new Route(method, pattern, handler));
     }
 
@@ -104,7 +102,7 @@ public final class Server {
             if (state.maintenance) throw ApiError.status(503, "Ведутся технические работы");
             if (!path.equals("/v3/settings/translate")) checkVersion(exchange.getRequestHeaders().getFirst("app-version-code"));
             if (route == null) throw ApiError.status(pathKnown ? 405 : 404, "Нет обработчика для " + method + " " + path);
-            Call call = new Call(method, path, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), text, params, state);
+            Call call = new Call(exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), text, params, state);
             synchronized (state) {
                 String deviceToken = call.header("device-token");
                 JsonObject driver = call.tokenDriver();

@@ -33,11 +33,7 @@ public final class State {
     private int lastId = 1000;
 
     public State() {
-        this(null);
-    }
-
-    public State(Path dataDir) {
-        dir = dataDir != null ? dataDir : Paths.get(System.getProperty("stub.data", "stubs/server/data"));
+        dir = Paths.get("stubs/server/data");
         try (Stream<Path> files = Files.list(dir)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json")).sorted()::iterator) {
                 JsonObject part = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();

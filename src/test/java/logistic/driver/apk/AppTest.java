@@ -127,6 +127,11 @@ public abstract class AppTest {
         return true;
     }
 
+    /** The title line of an input on the current screen, where its error shows. */
+    protected String title(int inputId) {
+        return text(find(inputId).findViewById(R.id.tv_title));
+    }
+
     /** Presses the digits on the current screen's keypad. */
     protected void typeOnKeypad(String digits) {
         typeOn(find(R.id.keyboard), digits);
@@ -187,6 +192,7 @@ public abstract class AppTest {
         FgMain main = waitFor(FgMain.class);
         // The blocks get their data and taps once the driver's initial shows in the header.
         waitUntil("the main screen's data", () -> !text(find(R.id.cmp_main_header).findViewById(R.id.tv_profile)).isEmpty());
+        waitUntil("the profile", () -> activity.settings.profileInfo != null);
         return main;
     }
 

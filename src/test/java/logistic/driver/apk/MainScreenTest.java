@@ -443,7 +443,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private void flag(String name, boolean on) {
-        server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions").addProperty("is_functional_" + name, on);
+        definitions().addProperty("is_functional_" + name, on);
     }
 
     private Object adapter(int listId) { return ((RecyclerView) find(listId)).getAdapter(); }

@@ -98,7 +98,7 @@ public class MoneyTest extends AppTest {
 
     @Test
     public void bonusHistoryAndDetails() throws Exception {
-        signedIn();
+        signIn();
         tap(R.id.cmp_main_bonus);
         waitFor(FgBonus.class);
         RecyclerView list = find(R.id.rv_payment_transaction);
@@ -328,7 +328,7 @@ public class MoneyTest extends AppTest {
             reports.add(row(3000 + i, "Вывод " + i));
         server.state.driver("7").add("bonuses", bonuses);
         server.state.driver("7").add("reports", reports);
-        signedIn();
+        signIn();
         tap(R.id.cmp_main_bonus);
         waitFor(FgBonus.class);
         RecyclerView list = find(R.id.rv_payment_transaction);
@@ -360,7 +360,7 @@ public class MoneyTest extends AppTest {
     // ---- helpers
 
     private void openBalance() throws Exception {
-        signedIn();
+        signIn();
         tap(R.id.cmp_balance);
         waitFor(FgBalance.class);
     }
@@ -423,12 +423,6 @@ public class MoneyTest extends AppTest {
         for (int i = 1; i <= 10; i++)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.08f, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - list.getWidth() * 0.8f, y, 0));
-    }
-
-    /** Signed in, with the profile on the main screen, as a person sees it before tapping. */
-    private void signedIn() throws Exception {
-        signIn();
-        waitUntil("the profile", () -> activity.settings.profileInfo != null);
     }
 
     private static boolean shows(View view, String text) {

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import logistic.driver.apk.Components.CmpInput.CmpInputPhone;

@@ -331,7 +331,6 @@ public class ProfileTest extends AppTest {
 
     private void openProfile() throws Exception {
         signIn();
-        waitUntil("the driver's profile", () -> activity.settings.profileInfo != null);
         tap(R.id.tv_profile);
         waitFor(FgProfile.class);
         waitUntil("the translated profile", () -> text(find(R.id.tv_title)).equals("Профиль") && menuTitles().size() > 2);
@@ -390,10 +389,6 @@ public class ProfileTest extends AppTest {
         input.requestFocus();
         while (input.length() > 0) find(R.id.keyboard).findViewById(R.id.ic_remove).performClick();
         typeOnKeypad(digits);
-    }
-
-    private String title(int field) {
-        return text(find(field).findViewById(R.id.tv_title));
     }
 
     private void assertOpened(String action, String uri) {

@@ -93,10 +93,6 @@ public class SignInTest extends AppTest {
         return server.state.driver(id);
     }
 
-    private String titleOf(int inputId) {
-        return text(find(inputId).findViewById(R.id.tv_title));
-    }
-
     /** On the server, the last code was sent longer ago than its resend limit. */
     private void serverClockPasses(String driverId, String sentAt) {
         driver(driverId).addProperty(sentAt, System.currentTimeMillis() - 51_000);
@@ -286,7 +282,7 @@ public class SignInTest extends AppTest {
         find(R.id.cmp_input_new_password).findViewById(R.id.et_password).requestFocus();
         typeOnKeypad("0");
         tap(R.id.btn_next);
-        assertEquals("Пароли отличаются", titleOf(R.id.cmp_input_new_password));
+        assertEquals("Пароли отличаются", title(R.id.cmp_input_new_password));
 
         confirm.requestFocus();
         find(R.id.keyboard).findViewById(R.id.ic_remove).performClick();
@@ -405,7 +401,7 @@ public class SignInTest extends AppTest {
         box.performClick();
         assertEquals(View.GONE, find(R.id.tv_cb_error).getVisibility());
         tap(R.id.btn_next);
-        waitUntil("the phone error", () -> titleOf(R.id.cmp_input_phone).equals("Неверный формат номера телефона"));
+        waitUntil("the phone error", () -> title(R.id.cmp_input_phone).equals("Неверный формат номера телефона"));
         assertEquals(View.GONE, find(R.id.btn_registration).getVisibility());
         assertTrue(find(R.id.btn_next).isEnabled());
 
@@ -437,7 +433,7 @@ public class SignInTest extends AppTest {
         assertEquals("Введите пароль из 6 цифр", warning());
         typeOnKeypad("0");
         tap(R.id.btn_next);
-        waitUntil("the password error", () -> titleOf(R.id.cmp_input_password).equals("Неверный пароль"));
+        waitUntil("the password error", () -> title(R.id.cmp_input_password).equals("Неверный пароль"));
         assertFalse(driver("7").has("token"));
 
         // The back arrow leads to the phone screen, whose conditions box is now hidden.

@@ -307,10 +307,6 @@ public class TeamTest extends AppTest {
         return ((CmpInputText) find(id)).getEditText();
     }
 
-    private String title(int id) {
-        return text(find(id).findViewById(R.id.tv_title));
-    }
-
     private void choose(int spinner, int position) {
         ((Spinner) find(spinner).findViewById(R.id.spinner)).setSelection(position);
     }

@@ -77,7 +77,7 @@ public class MaskedTextChangedListener implements TextWatcher, View.OnFocusChang
             busy = false;
         }
         // The caret stays after the text on every change, so a delete key removes the last digit.
-        if (field.getSelectionEnd() != field.getText().length()) field.setSelection(field.getText().length());
+        field.setSelection(field.getText().length());
         if (listener != null) listener.afterTextChanged(field.getText());
         if (valueListener != null) valueListener.onTextChanged(filled, extracted, formatted, "");
     }

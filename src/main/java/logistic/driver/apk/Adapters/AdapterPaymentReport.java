@@ -342,9 +342,8 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
 
         // currentDate continues from the last header already in the list, so an appended batch
         // adds a header exactly where the date changes.
-        String currentDate = "";
-        for (int k = items.size() - 1; k >= 0 && currentDate.isEmpty(); k--)
-            if (items.get(k) instanceof String) currentDate = (String) items.get(k);
+        int lastHeader = items.isEmpty() ? -1 : getHeaderPositionForItem(items.size() - 1);
+        String currentDate = lastHeader < 0 ? "" : (String) items.get(lastHeader);
 
         for (int i = 0; i < data.size(); i++) {
             Object item = data.get(i);

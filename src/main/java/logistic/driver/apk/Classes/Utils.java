@@ -1,8 +1,6 @@
 package logistic.driver.apk.Classes;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -21,10 +19,8 @@ public class Utils {
         this.context = context;
     }
 
-    // Without a context the system display metrics are used.
     public int dpToPx(int dp) {
-        DisplayMetrics metrics = context != null ? context.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
-        return Math.round(dp * metrics.density);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -18,8 +18,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.Arrays;
-
 /**
  * Draws the first data set as a straight polyline scaled to the view, filled down to the fill
  * formatter's line when filling is on. No touch, zoom, labels or animation.
@@ -32,10 +30,6 @@ public class LineChart extends View implements LineDataProvider {
     private final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
-    private boolean touchEnabled = true, dragEnabled = true, scaleEnabled = true, pinchZoom, drawGridBackground;
-    private float maxHighlightDistance;
-    private String noDataText = "";
-    private final float[] viewPortOffsets = new float[4];
 
     public LineChart(Context context) {
         this(context, null);
@@ -56,30 +50,24 @@ public class LineChart extends View implements LineDataProvider {
 
     public YAxis getAxisRight() { return axisRight; }
 
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
+    // Settings for touch, zoom, offsets and animation, which this drawing does not have, are taken and ignored.
+    public void setTouchEnabled(boolean enabled) { }
 
-    public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
+    public void setDragEnabled(boolean enabled) { }
 
-    public void setScaleEnabled(boolean enabled) { scaleEnabled = enabled; }
+    public void setScaleEnabled(boolean enabled) { }
 
-    public void setPinchZoom(boolean enabled) { pinchZoom = enabled; }
+    public void setPinchZoom(boolean enabled) { }
 
-    public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
+    public void setDrawGridBackground(boolean enabled) { }
 
-    public void setMaxHighlightDistance(float distance) { maxHighlightDistance = distance; }
+    public void setMaxHighlightDistance(float distance) { }
 
-    public void setNoDataText(String text) { noDataText = text; }
+    public void setNoDataText(String text) { }
 
-    public void setViewPortOffsets(float left, float top, float right, float bottom) {
-        viewPortOffsets[0] = left;
-        viewPortOffsets[1] = top;
-        viewPortOffsets[2] = right;
-        viewPortOffsets[3] = bottom;
-    }
+    public void setViewPortOffsets(float left, float top, float right, float bottom) { }
 
-    public void resetViewPortOffsets() {
-        Arrays.fill(viewPortOffsets, 0f);
-    }
+    public void resetViewPortOffsets() { }
 
     public void animateXY(int durationX, int durationY) {
         invalidate();

@@ -3,37 +3,20 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+// Only the minimum is kept, for the fill line; the chart draws no axis, grid or labels.
 public abstract class AxisBase extends ComponentBase {
 
-    protected int labelCount = 6;
-    protected boolean forceLabels, drawGridLines = true, drawLabels = true;
-    protected int axisLineColor;
-    protected float gridLineLength, gridSpaceLength, gridPhase;
     protected float axisMinimum = 0f;
-    protected ValueFormatter valueFormatter;
 
-    public void setLabelCount(int count, boolean force) {
-        labelCount = count;
-        forceLabels = force;
-    }
+    public void setLabelCount(int count, boolean force) { }
 
-    public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
+    public void setDrawGridLines(boolean enabled) { }
 
-    public void setAxisLineColor(int color) {
-        axisLineColor = color;
-    }
+    public void setAxisLineColor(int color) { }
 
-    public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
+    public void setDrawLabels(boolean enabled) { }
 
-    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        gridLineLength = lineLength;
-        gridSpaceLength = spaceLength;
-        gridPhase = phase;
-    }
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) { }
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
@@ -43,7 +26,5 @@ public abstract class AxisBase extends ComponentBase {
         return axisMinimum;
     }
 
-    public void setValueFormatter(ValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
+    public void setValueFormatter(ValueFormatter formatter) { }
 }

@@ -1,25 +1,12 @@
 // Small stand-in for the MPAndroidChart library, written for this project.
 package com.github.mikephil.charting.components;
 
+// The chart draws no description, legend or axis, so their settings are taken and ignored.
 public abstract class ComponentBase {
 
-    protected boolean enabled = true;
-    protected int textColor;
-    protected float textSize = 10f;
+    public void setEnabled(boolean enabled) { }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
+    public void setTextColor(int color) { }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setTextColor(int color) {
-        textColor = color;
-    }
-
-    public void setTextSize(float size) {
-        textSize = size;
-    }
+    public void setTextSize(float size) { }
 }

@@ -7,14 +7,7 @@ public class YAxis extends AxisBase {
 
     public enum AxisDependency { LEFT, RIGHT }
 
-    protected YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-    protected float spaceBottom = 10f;
+    public void setPosition(YAxisLabelPosition position) { }
 
-    public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
-    }
-
-    public void setSpaceBottom(float percent) {
-        spaceBottom = percent;
-    }
+    public void setSpaceBottom(float percent) { }
 }

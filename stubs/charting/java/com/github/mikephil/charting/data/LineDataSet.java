@@ -10,23 +10,20 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
+// Curves, circles, highlights, values and the label are not drawn: their settings are taken and ignored.
 public class LineDataSet implements ILineDataSet {
 
     public enum Mode { LINEAR, CUBIC_BEZIER }
 
     private final List<Entry> entries;
-    private final String label;
-    private Mode mode = Mode.LINEAR;
-    private float cubicIntensity = 0.2f, lineWidth = 2.5f;
-    private boolean drawFilled, drawCircles = true, drawHorizontalHighlight = true, drawValues = true;
+    private float lineWidth = 2.5f;
+    private boolean drawFilled;
     private Drawable fillDrawable;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-    private int highLightColor, color = Color.rgb(140, 234, 255);
+    private int color = Color.rgb(140, 234, 255);
     private IFillFormatter fillFormatter;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     @Override
@@ -39,13 +36,9 @@ public class LineDataSet implements ILineDataSet {
         return entries.get(index);
     }
 
-    public void setMode(Mode mode) {
-        this.mode = mode;
-    }
+    public void setMode(Mode mode) { }
 
-    public void setCubicIntensity(float intensity) {
-        cubicIntensity = intensity;
-    }
+    public void setCubicIntensity(float intensity) { }
 
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
@@ -65,9 +58,7 @@ public class LineDataSet implements ILineDataSet {
         return fillDrawable;
     }
 
-    public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
+    public void setDrawCircles(boolean enabled) { }
 
     public void setLineWidth(float width) {
         lineWidth = width;
@@ -78,13 +69,9 @@ public class LineDataSet implements ILineDataSet {
         return lineWidth;
     }
 
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
-    }
+    public void setAxisDependency(YAxis.AxisDependency dependency) { }
 
-    public void setHighLightColor(int color) {
-        highLightColor = color;
-    }
+    public void setHighLightColor(int color) { }
 
     public void setColor(int color) {
         this.color = color;
@@ -95,9 +82,7 @@ public class LineDataSet implements ILineDataSet {
         return color;
     }
 
-    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
-        drawHorizontalHighlight = enabled;
-    }
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) { }
 
     public void setFillFormatter(IFillFormatter formatter) {
         fillFormatter = formatter;
@@ -108,7 +93,5 @@ public class LineDataSet implements ILineDataSet {
         return fillFormatter;
     }
 
-    public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
+    public void setDrawValues(boolean enabled) { }
 }
