@@ -313,6 +313,17 @@ public class MoneyTest extends AppTest {
         waitUntil("the button", () -> find(R.id.btn_withdraw).isEnabled());
         tap(R.id.btn_withdraw);
         waitFor(FgAuthPIN.class);
+        // Back out of the PIN check and the screen, then withdraw anew: only the new screen pays.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(FgBalanceWithdraw.class);
+        tap(R.id.ll_back);
+        waitFor(FgBalance.class);
+        find(R.id.cmp_balance_menu).findViewById(R.id.ll_withdraw).performClick();
+        waitFor(FgBalanceWithdraw.class);
+        typeOnKeypad("5000");
+        waitUntil("the button", () -> find(R.id.btn_withdraw).isEnabled());
+        tap(R.id.btn_withdraw);
+        waitFor(FgAuthPIN.class);
         typeOnKeypad("1234");
         waitUntil("the payment", () -> warning().equals("Заявка на вывод 5000 ₸ принята"));
         assertEquals(25000 - 5150, server.state.driver("7").get("balance").getAsInt());

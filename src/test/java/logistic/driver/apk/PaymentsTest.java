@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -14,6 +15,8 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import logistic.driver.apk.Components.CmpInput.CmpInputPhone;
 import logistic.driver.apk.Components.CmpInput.CmpInputText;
@@ -62,7 +65,12 @@ public class PaymentsTest extends AppTest {
         openBalance();
         press(find(R.id.ll_charge));
         waitFor(FgAcquiringAmount.class);
-        typeOnKeypad("1500");
+        typeOnKeypad("15000");
+        // The check for 15000 is on its way when a digit is taken away; its answer enables nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(R.id.keyboard).findViewById(R.id.ic_remove).performClick();
+        waitUntil("the answer for 15000", () -> find(R.id.pb_load_commission).getVisibility() == View.GONE);
+        assertFalse(find(R.id.btn_next).isEnabled());
         waitUntil("the commission", () -> find(R.id.btn_next).isEnabled());
         assertEquals("Комиссия пополнения: 30 ₸", text(find(R.id.tv_commission)));
         press(find(R.id.btn_next));

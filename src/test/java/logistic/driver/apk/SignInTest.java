@@ -303,6 +303,8 @@ public class SignInTest extends AppTest {
         assertEquals("Введите ПИН из 4 цифр", warning());
         typeOnKeypad("4");
         tap(R.id.btn_next);
+        // A digit taken away while the server answers: the PIN it accepted is the one kept.
+        find(R.id.keyboard).findViewById(R.id.ic_remove).performClick();
         waitFor(FgMain.class);
         assertEquals("1234", driver("8").get("pin").getAsString());
         assertEquals("1234", preferences().getPin());

@@ -171,6 +171,9 @@ public class FgAcquiringAmount extends Fragment {
                 Commission.class,
                 commission -> {
                     pb_load_commission.setVisibility(View.GONE);
+                    // An answer for an amount edited since then is dropped, so Next waits
+                    // for a check of the amount shown.
+                    if (!String.valueOf(amount).equals(et_amount.getText().toString())) return;
                     // With str_commission "Комиссия пополнения:" and commission 15, this reads
                     // "Комиссия пополнения: 15" followed by the currency.
                     String text = str_commission + " " + commission.commission + " " + mainActivity.settings.all.config.currency;

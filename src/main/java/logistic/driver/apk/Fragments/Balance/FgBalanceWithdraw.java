@@ -353,6 +353,19 @@ public class FgBalanceWithdraw extends Fragment
         this.is_pause = true;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // A PIN check left without authenticating must not start a payment from a screen that is
+        // gone.
+        if (disposable != null && !disposable.isDisposed())
+        {
+            disposable.dispose();
+        }
+    }
+
     /**
      * The button is disabled and the selector cleared while loading. On failure the button stays
      * disabled.

@@ -128,11 +128,12 @@ public class FgCreatePIN extends Fragment {
                 // submitted twice. Both callbacks below re-enable it.
                 this.btn_next.setDisable(true);
                 this.btn_next.setLoadVisible(true);
+                String pin = cmp_pin.et_pin.getText().toString();
 
                 // The same PIN fills both PostSetPassword fields because this screen has no
                 // separate confirmation input.
                 this.apiController.executeAPIRequest(
-                        this.apiController.apiInterface.apiProfilesSetPIN(new PostSetPassword(cmp_pin.et_pin.getText().toString(), cmp_pin.et_pin.getText().toString())),
+                        this.apiController.apiInterface.apiProfilesSetPIN(new PostSetPassword(pin, pin)),
                         Message.class,
                         message -> {
                             this.btn_next.setDisable(false);
@@ -140,10 +141,10 @@ public class FgCreatePIN extends Fragment {
 
                             mainActivity.showWarning(message.message, EnumColor.GREEN);
                             // The PIN is stored locally only after the server has accepted it. It
-                            // is read from the input at the moment the callback runs, and kept as
-                            // the bio-PIN that the fingerprint unlock sends.
-                            this.userPreferences.setPin(cmp_pin.et_pin.getText().toString());
-                            this.userPreferences.setBioPin(cmp_pin.et_pin.getText().toString());
+                            // is the PIN that was sent, whatever the input holds by now, and is
+                            // kept as the bio-PIN that the fingerprint unlock sends.
+                            this.userPreferences.setPin(pin);
+                            this.userPreferences.setBioPin(pin);
 
                             this.fragmentNavigator.navigateAsBack(new FgMain());
                         },
