@@ -234,9 +234,9 @@ public class SignInTest extends AppTest {
         waitFor(FgAuthVerification.class);
         waitUntil("the SMS code", () -> server.state.lastCodes.containsKey("verification:21"));
         assertTrue(warning(), warning().startsWith("Код подтверждения отправлен"));
-        waitUntil("the texts", () -> text(find(R.id.tv_resend)).equals("Отправить код"));
+        waitUntil("the texts", () -> text(find(R.id.tv_support1)).equals("Не приходит код?"));
         assertTrue(text(find(R.id.tv_time)).matches("0:5\\d"));
-        assertEquals("Не приходит код?", text(find(R.id.tv_support1)));
+        assertEquals("Отправить код повторно", text(find(R.id.tv_resend)));
         look("target/signin-verification.png");
         String code = server.state.lastCodes.get("verification:21");
         typeOnKeypad("123");

@@ -140,6 +140,8 @@ public class FgAcquiringAmount extends Fragment {
                 fragmentNavigator.navigate(new FgAcquiringRequisite(), bundle, true);
             }
         });
+        // The balance shows with the default label until a translation replaces it.
+        tv_balance_amount.setText(str_balance + " " + mainActivity.settings.profileInfo.balance + " " + mainActivity.settings.all.config.currency);
         loadTranslation();
     }
 
@@ -157,6 +159,14 @@ public class FgAcquiringAmount extends Fragment {
         if (getArguments() != null && getArguments().containsKey("amount")) {
             et_amount.setText(getArguments().getString("amount"));
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A commission check still waiting for the typing to pause is dropped with the screen;
+        // onResume sets the amount again, which schedules a new one.
+        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -205,8 +215,7 @@ public class FgAcquiringAmount extends Fragment {
                 str_commission = translateManager.translate("str_commission");
                 str_balance = translateManager.translate("str_balance");
 
-                // The balance line is written only inside this callback, so it stays empty if the
-                // translation fails.
+                // The balance line is written again here with the translated label.
                 String text =  str_balance+" "+mainActivity.settings.profileInfo.balance + " " +
                         mainActivity.settings.all.config.currency;
                 tv_balance_amount.setText(text);

@@ -117,8 +117,9 @@ public class FgAuthPIN extends Fragment implements CmpInputPIN.onPINEnter {
             // fingerprintHandler has been created further down this method. Run synchronously on
             // the first resume, it would still be null.
             new Handler().post(() -> {
-                // Fingerprint is offered only once a PIN has been stored on this device.
-                if (!userPreferences.getPin().isEmpty() && fingerprintHandler.isFingerprintAvailable(mainActivity)) {
+                // Fingerprint is offered only once a PIN has been verified on this device, since a
+                // match sends that bio-PIN.
+                if (!userPreferences.getBioPin().isEmpty() && fingerprintHandler.isFingerprintAvailable(mainActivity)) {
                     keyboard.setFingerVisible(true, fingerprintHandler);
                     fingerprintHandler.authenticate();
                 }

@@ -100,7 +100,7 @@ public class FgAuthPark extends Fragment {
                     userPreferences.setParkId(String.valueOf(adapterPark.selected_profile.parkId));
 
                     // Only "reset" and "password" are acted on; any other value goes no further
-                    // than the stored ids.
+                    // than the stored ids, and the button is given back.
                     if(adapterPark.selected_profile.preferredMethodAuth.equals("reset"))
                     {
                         PostSendPassword sendPassword = new PostSendPassword();
@@ -122,6 +122,11 @@ public class FgAuthPark extends Fragment {
                         btn_next.setLoadVisible(false);
                         btn_next.setDisable(false);
                         fragmentNavigator.navigate(new FgAuthPassword());
+                    }
+                    else
+                    {
+                        btn_next.setLoadVisible(false);
+                        btn_next.setDisable(false);
                     }
 
 

@@ -324,8 +324,8 @@ public class FgAuthPassword extends Fragment {
     public void resendPassword() {
 
         // is_resend blocks a second request while one is in flight, and is_timer blocks new
-        // requests during the 60 s cooldown. Both callbacks clear is_resend; only onFinish clears
-        // is_timer.
+        // requests during the 60 s cooldown. Both callbacks clear is_resend; onFinish and
+        // cancelResendTimer clear is_timer.
         if (!is_resend && !is_timer) {
 
             is_resend = true;
@@ -483,6 +483,7 @@ public class FgAuthPassword extends Fragment {
             resendTimer.cancel();
             resendTimer = null;
         }
+        is_timer = false;
     }
 
     @Override

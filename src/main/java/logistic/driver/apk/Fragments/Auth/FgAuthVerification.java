@@ -216,7 +216,7 @@ public class FgAuthVerification extends Fragment implements CmpInputSMSCode.onCo
                 translateManager.translate("tv_support2", tv_support2);
                 str_resend = translateManager.translate("tv_resend");
                 str_resend_wa = translateManager.translate("tv_resend_wa");
-                tv_resend.setText(str_resend_wa);
+                tv_resend.setText(str_resend);
                 cmp_sms_code.setTitle(translateManager.translate("cmp_sms_code_title"));
                 cmp_sms_code.setDescription(translateManager.translate("cmp_sms_code_description"));
             }

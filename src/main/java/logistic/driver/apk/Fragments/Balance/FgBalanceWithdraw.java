@@ -332,6 +332,8 @@ public class FgBalanceWithdraw extends Fragment
         // This is what can enable the button again after the reload disabled it.
         this.reloadCard();
 
+        // The balance shows with the default label until a translation replaces it.
+        this.tv_balance_amount.setText(this.str_balance + " " + this.mainActivity.settings.profileInfo.balance + " " + this.mainActivity.settings.all.config.currency);
         this.loadTranslation();
 
     }
@@ -351,6 +353,9 @@ public class FgBalanceWithdraw extends Fragment
         super.onPause();
 
         this.is_pause = true;
+        // A commission check still waiting for the typing to pause is dropped; onResume reruns it
+        // through reloadCard.
+        handler.removeCallbacks(runnable);
     }
 
     @Override

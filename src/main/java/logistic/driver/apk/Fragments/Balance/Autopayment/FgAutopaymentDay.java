@@ -211,7 +211,7 @@ public class FgAutopaymentDay extends Fragment {
             translateManager.translate("cmp_input_text", cmp_input_text);
             translateManager.translate("btn_save", btn_save);
 
-            cmp_input_text.setHint(translateManager.translate("str_input_format"));
+            cmp_input_text.setHint(translateManager.translate("cmp_input_text"));
             str_error = translateManager.translate("str_error");
             str_input_format = translateManager.translate("str_input_format");
             str_back = translateManager.translate("str_back");

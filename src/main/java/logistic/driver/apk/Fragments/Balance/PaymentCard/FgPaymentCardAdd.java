@@ -108,7 +108,7 @@ public class FgPaymentCardAdd extends Fragment {
             // Clears errors from the previous attempt so only errors from the current response are
             // shown.
             resetView();
-            mainActivity.showKeyboard(this_view);
+            mainActivity.hideKeyboardFrom(requireContext(), this_view);
             btn_save.setLoadVisible(true);
             btn_save.setDisable(true);
             detectIssuer();
