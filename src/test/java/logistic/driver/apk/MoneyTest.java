@@ -197,11 +197,7 @@ public class MoneyTest extends AppTest {
 
     @Test
     public void autopaymentRulesSwitchAndSwipe() throws Exception {
-        openBalance();
-        find(R.id.cmp_balance_menu).findViewById(R.id.ll_autopayment).performClick();
-        waitFor(FgAutopaymentRules.class);
-        RecyclerView rules = find(R.id.rv_rules);
-        waitUntil("the rules", () -> rules.getChildCount() == 2);
+        RecyclerView rules = openRules();
         screenshot("target/money-rules.png");
         // A rule the server no longer has: the switch flips back.
         server.state.driver("7").getAsJsonArray("rules").remove(1);
@@ -216,6 +212,28 @@ public class MoneyTest extends AppTest {
         swipe(rules, rules.getChildAt(0));
         waitUntil("the rule deleted", () -> rule(201) == null && warning().equals("Правило удалено"));
         waitUntil("the empty list", () -> find(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theRuleBelowASwipedOneSwitchesItself() throws Exception {
+        RecyclerView rules = openRules();
+        // The first rule swiped away and the second switched on before the server answers the delete.
+        synchronized (server.state) {
+            swipe(rules, rules.getChildAt(0));
+            waitUntil("the row gone", () -> rules.getAdapter().getItemCount() == 1);
+            ((SwitchCompat) rules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sw_active)).performClick();
+        }
+        waitUntil("the first deleted, the second on", () -> rule(201) == null && rule(202).get("is_active").getAsBoolean());
+    }
+
+    @Test
+    public void aRuleWhoseDeleteIsRefusedComesBack() throws Exception {
+        RecyclerView rules = openRules();
+        // The server holds the first rule under a new id by now, so it refuses the delete.
+        rule(201).addProperty("id", 203);
+        swipe(rules, rules.getChildAt(0));
+        waitUntil("the refusal", () -> warning().equals("Правило не найдено"));
+        waitUntil("both rules listed again", () -> rules.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -363,6 +381,15 @@ public class MoneyTest extends AppTest {
         signIn();
         tap(R.id.cmp_balance);
         waitFor(FgBalance.class);
+    }
+
+    private RecyclerView openRules() throws Exception {
+        openBalance();
+        find(R.id.cmp_balance_menu).findViewById(R.id.ll_autopayment).performClick();
+        waitFor(FgAutopaymentRules.class);
+        RecyclerView rules = find(R.id.rv_rules);
+        waitUntil("the rules", () -> rules.getChildCount() == 2);
+        return rules;
     }
 
     private void openWithdraw() throws Exception {

@@ -112,13 +112,17 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         holder.swActive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // A skipped toggle still flips the switch on screen; only the request is not sent.
-                if (!canApiExecute) return;
+                // A skipped toggle sends no request, so the switch is flipped back (setChecked does
+                // not call this listener again from inside it).
+                if (!canApiExecute) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 canApiExecute = false;
 
                 apiController.executeAPIRequest(
                   apiController.apiInterface.apiPaymentAutoPayment(
-                    items.get(pos).id,
+                    ruleSetting.id,
                     new PutPaymentIsActive(isChecked)),
                   Message.class,
                   messages -> {
@@ -158,8 +162,8 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
     }
 
     /**
-     * The row is removed locally at once, before the server answers. A success response only shows
-     * the message and posts a refresh event.
+     * The row is removed locally at once, before the server answers. Both responses post a refresh
+     * event, so a refused delete brings the row back; a success also shows the message.
      */
     public void deleteItem(int pos){
         apiController.executeAPIRequest(
@@ -173,6 +177,7 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
               List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
 
               mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
+              rxBus.send(new RefreshAutopaymentsEvent());
           }
         );
 
