@@ -329,12 +329,29 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void promoCodeTermsShowOnReusedRows() throws Exception {
+        // Five codes without a term, then five with one: the rows that showed no term are reused.
+        JsonArray codes = server.state.data.getAsJsonArray("content_promo_codes");
+        for (int i = 0; i < 10; i++) {
+            JsonObject code = codes.get(i < 5 ? 2 : 0).getAsJsonObject().deepCopy();
+            code.addProperty("id", 5 + i);
+            codes.add(code);
+        }
+        dashboard();
+        press(find(R.id.cmp_main_promocode));
+        waitFor(FgPromoCodeList.class);
+        waitUntil("the codes", () -> count(R.id.rv_promocode) == 14);
+        for (int i = 0; i < 14; i++)
+            assertEquals("the term of row " + i, i != 2 && (i < 4 || i > 8), row(R.id.rv_promocode, i).findViewById(R.id.tv_term).isShown());
+    }
+
+    @Test
     public void pollIsAnsweredAndSaved() throws Exception {
         openPoll();
         press(answer(0, 1));
         press(answer(1, 0));
         press(answer(1, 2));
-        EditText own = ownAnswer();
+        EditText own = ownAnswer(2);
         assertFalse(own.isEnabled());
         press(answer(2, 2));
         assertTrue(own.isEnabled());
@@ -362,11 +379,33 @@ public class MainScreenTest extends AppTest {
         assertTrue(answer(1, 0).isChecked() && answer(1, 1).isChecked());
         press(answer(1, 0));
         assertFalse(answer(1, 0).isChecked());
-        EditText own = ownAnswer();
+        EditText own = ownAnswer(2);
         press(answer(2, 2));
         assertTrue(own.isEnabled());
         press(answer(2, 0));
         assertFalse(answer(2, 2).isChecked() || own.isEnabled());
+    }
+
+    @Test
+    public void ownAnswersStayWithTheirQuestionsWhileTheRowsAreReused() throws Exception {
+        // Eight more questions like "Как вы узнали о нас?", so the rows are reused as the list scrolls.
+        for (int id = 14; id < 22; id++) {
+            JsonObject copy = questions().get(2).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            questions().add(copy);
+        }
+        openPoll();
+        press(answer(0, 0));
+        press(answer(1, 0));
+        for (int i = 2; i < 11; i++) {
+            press(answer(i, 2));
+            ownAnswer(i).setText("Ответ " + i);
+        }
+        assertTrue("the own answer chosen above is still editable", ownAnswer(2).isEnabled());
+        press(find(R.id.btn_save));
+        waitFor(FgPollsThankYou.class);
+        JsonArray saved = me().getAsJsonObject("poll_answers").getAsJsonObject("1").getAsJsonArray("answers");
+        for (int i = 2; i < 11; i++) assertEquals("Ответ " + i, saved.get(i).getAsJsonObject().get("answer_text").getAsString());
     }
 
     @Test
@@ -419,7 +458,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(row(R.id.rv_polls_list, 2).isEnabled());
         press(row(R.id.rv_polls_list, 0));
         waitFor(FgPollsView.class);
-        waitUntil("the questions", () -> count(R.id.rv_polls) == 3);
+        waitUntil("the questions", () -> count(R.id.rv_polls) == questions().size());
     }
 
     private Dialog rateDialog() throws Exception {
@@ -474,7 +513,11 @@ public class MainScreenTest extends AppTest {
         return (CheckBox) ((ViewGroup) row(R.id.rv_polls, question).findViewById(R.id.ll_checkbox)).getChildAt(option);
     }
 
-    private EditText ownAnswer() { return ((CmpInputText) row(R.id.rv_polls, 2).findViewById(R.id.cmp_input_answer)).getEditText(); }
+    private EditText ownAnswer(int question) { return ((CmpInputText) row(R.id.rv_polls, question).findViewById(R.id.cmp_input_answer)).getEditText(); }
+
+    private JsonArray questions() {
+        return server.state.data.getAsJsonObject("content_polls").getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("questions");
+    }
 
     /** The open bottom sheet as "title|text"; it is then swiped away. */
     private String sheet() {

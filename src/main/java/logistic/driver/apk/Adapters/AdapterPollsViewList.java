@@ -60,10 +60,11 @@ public class AdapterPollsViewList extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.checkBoxes.clear();
 
         // Reset a recycled row to its default state: boxes visible, own-answer input hidden, and
-        // the previous question's boxes removed.
+        // the previous question's boxes and text watcher removed.
         viewHolder.ll_checkbox.setVisibility(View.VISIBLE);
         viewHolder.cmp_input_answer.setVisibility(View.GONE);
         viewHolder.ll_checkbox.removeAllViews();
+        viewHolder.cmp_input_answer.getEditText().removeTextChangedListener(viewHolder.textWatcher);
 
         for (Answer answer : pollsViewData.answers) {
             CheckBox checkBox = new CheckBox(viewHolder.ll_checkbox.getContext());
@@ -114,13 +115,15 @@ public class AdapterPollsViewList extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.cmp_input_answer.setTitle("Свой ответ");
             viewHolder.cmp_input_answer.setText(pollsViewData.textAnswer);
 
-            // When listed answers exist, the input starts disabled. Only checking answer id 0
-            // enables it.
+            // When listed answers exist, the input is disabled unless answer id 0 is checked.
+            // Without them it is always enabled.
             if (pollsViewData.answers != null && !pollsViewData.answers.isEmpty()) {
-                viewHolder.cmp_input_answer.setDisable(true);
+                viewHolder.cmp_input_answer.setDisable(!pollsViewData.selectedAnswerIds.contains(0));
+            } else {
+                viewHolder.cmp_input_answer.setDisable(false);
             }
 
-            viewHolder.cmp_input_answer.getEditText().addTextChangedListener(new TextWatcher() {
+            viewHolder.cmp_input_answer.getEditText().addTextChangedListener(viewHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -174,6 +177,7 @@ public class AdapterPollsViewList extends RecyclerView.Adapter<RecyclerView.View
         LinearLayout ll_checkbox;
         CmpInputText cmp_input_answer;
         List<CheckBox> checkBoxes;
+        TextWatcher textWatcher;
 
         public PollsViewHolder(@NonNull View itemView) {
             super(itemView);

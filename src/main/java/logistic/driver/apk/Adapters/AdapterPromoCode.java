@@ -61,9 +61,10 @@ public class AdapterPromoCode extends RecyclerView.Adapter<RecyclerView.ViewHold
         promoCodeHolder.tv_description.setText(promocode.shortDescription);
         if(promocode.expire != null){
             promoCodeHolder.tv_term.setText(promocode.expire.text);
+            promoCodeHolder.tv_term.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row height the same whether or not there is an
-            // expiry.
+            // expiry. VISIBLE is restored above because holders are recycled.
             promoCodeHolder.tv_term.setVisibility(View.INVISIBLE);
         }
 
