@@ -76,6 +76,14 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void personalDataWithoutAGenderShowsTheHint() throws Exception {
+        server.state.driver("7").getAsJsonObject("personal_data").remove("gender");
+        openPersonalData();
+        View shown = ((Spinner) find(R.id.sp_gender).findViewById(R.id.spinner)).getSelectedView();
+        assertEquals("Выберите пол", shown.findViewById(R.id.tv_spinner_item) == null ? null : text(shown.findViewById(R.id.tv_spinner_item)));
+    }
+
+    @Test
     public void j47TheChosenLanguageIsStoredAndTheScreensTakeIt() throws Exception {
         signIn();
         activity.getUserPreferences().setLanguageName("Русский");

@@ -67,9 +67,9 @@ public class AdapterHintSpinner<T extends ISpinner> {
                 // later show their dividers again.
                 spinner_items.add(convertView);
 
-                // Positions outside 0..getCount()-1, which includes the hint's index, get a blank
-                // view.
-                if (position >= 0 && position < getCount()) {
+                // Positions 0..getCount() are drawn, the last of them being the hint's index, which
+                // the closed spinner shows; any other position gets a blank view.
+                if (position >= 0 && position <= getCount()) {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_spinner, parent, false);
                     }
