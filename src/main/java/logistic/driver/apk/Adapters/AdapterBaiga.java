@@ -76,8 +76,9 @@ public class AdapterBaiga extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             view.v_circle.setVisibility(View.GONE);
             view.v_cup.setVisibility(View.VISIBLE);
 
-            // Ranks 1 to 3 get gold, silver and bronze cups; any other rank hides the cup.
-            switch (item.rank) {
+            // Ranks 1 to 3 get gold, silver and bronze cups; any other rank hides the cup. A row
+            // without a rank goes by the position shown for it.
+            switch (item.rank == null ? position + 1 : item.rank) {
                 case 1:
                     view.v_cup.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.ic_baiga_cup_gold));
                     break;

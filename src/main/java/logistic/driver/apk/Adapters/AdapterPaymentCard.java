@@ -227,7 +227,9 @@ public class AdapterPaymentCard extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The menu hides itself again after three seconds
         void showCardMenu() {
             dialog_card_menu.setVisibility(View.VISIBLE);
-            // The delay is 3000 ms, and a pending hide is not cancelled when the menu is toggled.
+            // The delay is 3000 ms, counted from this opening: a hide still pending from an earlier
+            // one is cancelled first.
+            handler.removeCallbacks(hideCardMenuRunnable);
             handler.postDelayed(hideCardMenuRunnable, 3000);
         }
 
