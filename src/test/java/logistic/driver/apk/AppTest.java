@@ -201,6 +201,11 @@ public abstract class AppTest {
         return server.state.data.getAsJsonObject("settings").getAsJsonObject("definitions");
     }
 
+    /** The server answers 500 when the app asks for this screen's texts: their entry is no object. */
+    protected void translationFails(String screen) {
+        server.state.data.getAsJsonObject("translations").getAsJsonObject("ru").addProperty(screen, "");
+    }
+
     /** Writes what the window shows to a PNG file. */
     protected void screenshot(String file) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();

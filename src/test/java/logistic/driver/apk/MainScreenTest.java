@@ -294,6 +294,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void baigaShowsTheListWhenItsTextsFailToLoad() throws Exception {
+        translationFails("fg_baiga");
+        dashboard();
+        press(find(R.id.cmp_main_baiga));
+        waitFor(FgBaiga.class);
+        waitUntil("today's list", () -> find(R.id.ll_my).isShown() && count(R.id.rv_baiga) > 3);
+    }
+
+    @Test
     public void promoCodeIsViewedAndActivated() throws Exception {
         dashboard();
         press(find(R.id.cmp_main_promocode));

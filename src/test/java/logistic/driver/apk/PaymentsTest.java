@@ -128,11 +128,8 @@ public class PaymentsTest extends AppTest {
     public void payFromASavedTemplateThenDeleteIt() throws Exception {
         definitions().addProperty("is_functional_verify_external_service", false);
         signIn();
-        openBalance();
-        press(find(R.id.ll_service));
-        waitFor(FgServiceCategory.class);
+        openTemplates();
         RecyclerView templates = find(R.id.rv_templates);
-        waitUntil("the template row", () -> find(R.id.ll_template).getVisibility() == View.VISIBLE && templates.getChildCount() == 1);
         assertEquals("Мобильный оператор A", text(templates.getChildAt(0).findViewById(R.id.tv_title)));
         assertEquals("+77011234567", text(templates.getChildAt(0).findViewById(R.id.tv_requisites)));
         screenshot("target/pay_templates.png");
@@ -160,6 +157,19 @@ public class PaymentsTest extends AppTest {
         waitUntil("the template deleted", () -> !dialog.isShowing());
         assertEquals(0, again.getAdapter().getItemCount());
         assertEquals(0, server.state.driver("7").getAsJsonArray("templates").size());
+    }
+
+    @Test
+    public void aTemplateIsPaidWhenThePaymentScreensTextsFailToLoad() throws Exception {
+        definitions().addProperty("is_functional_verify_external_service", false);
+        translationFails("fg_service_payment");
+        signIn();
+        openTemplates();
+        tapRow(find(R.id.rv_templates), 0, 1);
+        waitForPayment();
+        press(find(R.id.btn_withdraw));
+        waitFor(FgMain.class);
+        assertEquals(23000, server.state.driver("7").get("balance").getAsInt());
     }
 
     @Test
@@ -257,6 +267,14 @@ public class PaymentsTest extends AppTest {
         ((CmpInputText) find(R.id.cmp_card_number)).getEditText().setText(card);
         if (month >= 0) ((Spinner) find(R.id.cmp_sp_month).findViewById(R.id.spinner)).setSelection(month);
         if (year >= 0) ((Spinner) find(R.id.cmp_sp_year).findViewById(R.id.spinner)).setSelection(year);
+    }
+
+    /** Balance → service payments, once the saved template shows. */
+    private void openTemplates() {
+        openBalance();
+        press(find(R.id.ll_service));
+        waitFor(FgServiceCategory.class);
+        waitUntil("the template row", () -> find(R.id.ll_template).getVisibility() == View.VISIBLE && ((RecyclerView) find(R.id.rv_templates)).getChildCount() == 1);
     }
 
     private void waitForRequisites() {

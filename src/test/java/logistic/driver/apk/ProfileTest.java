@@ -76,6 +76,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void j46PersonalDataIsPrefilledWhenItsTextsFailToLoad() throws Exception {
+        translationFails("fg_profile_personal_data");
+        openPersonalData();
+        assertEquals("male", ((logistic.driver.apk.Components.CmpDefault.CmpSpinner) find(R.id.sp_gender)).getCurrentId());
+    }
+
+    @Test
     public void j47TheChosenLanguageIsStoredAndTheScreensTakeIt() throws Exception {
         signIn();
         activity.getUserPreferences().setLanguageName("Русский");

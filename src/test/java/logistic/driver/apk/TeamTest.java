@@ -246,6 +246,14 @@ public class TeamTest extends AppTest {
     }
 
     @Test
+    public void theFormLoadsAndSendsWhenItsTextsFailToLoad() throws Exception {
+        translationFails("fg_team_registration");
+        openRegistration();
+        tap(R.id.cmp_btn_send);
+        waitUntil("the field errors", () -> title(R.id.cmp_it_last_name).equals("Укажите фамилию (только буквы)"));
+    }
+
+    @Test
     public void eachChartTabAsksForItsOwnPeriod() throws Exception {
         openProfile();
         // Points: days of a week or of 30 days, weeks of 3 or 6 months, months of a year.

@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * isoalpha2code is sent as is to the translate endpoint; the screens here pass a screen key
      * such as "fg_auth_language". On success the list is copied into the given manager, that
-     * manager becomes the current one, and onTranslate(false) runs. On failure the callback is not
-     * called.
+     * manager becomes the current one, and onTranslate(false) runs. On failure a warning is shown
+     * and onTranslate(true) runs.
      */
     public void getTranslate(ILoadTranslate interfaceTranslate, String isoalpha2code, TranslateManager translateManager) {
         apiController.executeAPIListRequest(
@@ -278,6 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 err -> {
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(err);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
+                    interfaceTranslate.onTranslate(true);
                 }
         );
     }

@@ -174,8 +174,9 @@ public class FgBaiga extends Fragment {
     private void loadTranslation() {
         TranslateManager iTranslateManager = new TranslateManager();
         mainActivity.getTranslate(isLoaded -> {
-            // Labels and spinners are set up only when isLoaded is false.
+            // Labels are translated only when isLoaded is false; the spinners are set up either way.
             if(isLoaded) {
+                initPeriod();
                 return;
             }
 

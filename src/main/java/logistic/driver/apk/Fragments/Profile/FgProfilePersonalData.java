@@ -127,8 +127,8 @@ public class FgProfilePersonalData extends Fragment {
             });
         });
 
-        // Stored values are fetched only from the translation callback, so if translation fails
-        // the form stays empty.
+        // Stored values are fetched from the translation callback, whether translation succeeds or
+        // fails.
         loadTranslation();
     }
 
@@ -178,7 +178,10 @@ public class FgProfilePersonalData extends Fragment {
         TranslateManager tm = new TranslateManager();
 
         mainActivity.getTranslate(error -> {
-            if (error) return;
+            if (error) {
+                apiGender();
+                return;
+            }
             tm.translate("tv_title", tv_title);
             tm.translate("btn_save", btn_save);
             tm.translate("cmp_iin", cmp_iin);

@@ -249,9 +249,12 @@ public class FgServicePayment extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        // The callback does its work, including init, only when it receives false.
+        // The callback translates only when it receives false; init runs either way.
         mainActivity.getTranslate(success -> {
-            if (success) return;
+            if (success) {
+                init();
+                return;
+            }
             str_error = translateManager.translate("str_error");
             str_withdraw = translateManager.translate("str_withdraw");
             translateManager.translate("str_withdraw", btn_withdraw);

@@ -152,7 +152,7 @@ public class FgTeamRegistration extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // init (reference loading and the send handler) is reached only through the translation
-        // callback, and only when that callback reports success.
+        // callback, whether that callback reports success or failure.
         loadTranslation();
     }
 
@@ -421,8 +421,11 @@ public class FgTeamRegistration extends Fragment {
         TranslateManager translateManager = new TranslateManager();
         mainActivity.getTranslate(isFailed ->
         {
-            // On failure the default captions stay, and init is not run.
-            if (isFailed) return;
+            // On failure the default captions stay, and init runs with them.
+            if (isFailed) {
+                init();
+                return;
+            }
 
             translateManager.translate("cmp_btn_send", cmp_btn_send);
             translateManager.translate("tv_title", tv_title);
