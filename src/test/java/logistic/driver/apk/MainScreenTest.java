@@ -244,7 +244,8 @@ public class MainScreenTest extends AppTest {
         dashboard();
         press(find(R.id.inc_raffle).findViewById(R.id.btn_coupons));
         waitFor(FgRaffleAchievements.class);
-        waitUntil("the achievements and coupons", () -> count(R.id.rv_achievements) == 4 && count(R.id.rv_coupons) == 3);
+        waitUntil("the achievements and coupons", () -> count(R.id.rv_achievements) == 4 && count(R.id.rv_coupons) == 4);
+        assertTrue(text(row(R.id.rv_coupons, 0).findViewById(R.id.tv_name)).matches("Ещё \\d+ заказов до следующего купона"));
         press(row(R.id.rv_achievements, 0));
         waitFor(FgRaffleAchievementsDetails.class);
         assertEquals("Первый купон", text(find(R.id.tv_title)));

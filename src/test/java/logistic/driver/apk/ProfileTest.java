@@ -176,6 +176,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void j51AChosenTypeTheServerTakesShowsNoErrorThoughTheSettingsFailedToLoad() throws Exception {
+        // A flag sent as a number: the app can't read the settings.
+        server.state.driver("7").getAsJsonObject("settings").addProperty("is_sound", 1);
+        openSettings();
+        String loadError = warning();
+        tap(R.id.rl_order_type);
+        RecyclerView list = latestDialog().findViewById(R.id.rv_order_type);
+        waitUntil("the types", () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.ll_order_type).performClick();
+        waitUntil("the new type", () -> text(find(R.id.tv_order_selected)).equals("Только безналичные"));
+        assertEquals("cashless", server.state.driver("7").getAsJsonObject("settings").get("type_order_payment").getAsString());
+        assertEquals(loadError, warning());
+    }
+
+    @Test
     public void j52EachSupportLinkOpens() throws Exception {
         openProfile();
         menu("Техподдержка");

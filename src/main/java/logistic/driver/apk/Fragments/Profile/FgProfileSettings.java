@@ -182,6 +182,7 @@ public class FgProfileSettings extends Fragment {
                         tv_order_selected.setText(type.name);
                         // Keeping the cache current lets loadTranslation relabel the newly chosen
                         // type after a later language change.
+                        if (profileSettings == null) profileSettings = new ProfileSettings();
                         profileSettings.typeOrderPayment = type.id;
                         pb_load_type_order.setVisibility(View.GONE);
                     },
@@ -322,8 +323,8 @@ public class FgProfileSettings extends Fragment {
             // again below to pick up the new language.
             str_cashless = translateManager.translate("str_cashless");
             str_cash_cashless = translateManager.translate("str_cash_cashless");
-            // profileSettings stays null until apiGetSetting succeeds; until then
-            // setProfileSettings fills in the label when the response arrives.
+            // profileSettings stays null until apiGetSetting succeeds or a type is chosen; until
+            // then setProfileSettings fills in the label when the response arrives.
             if (profileSettings != null) {
                 if (profileSettings.typeOrderPayment != null) {
                     switch (profileSettings.typeOrderPayment) {

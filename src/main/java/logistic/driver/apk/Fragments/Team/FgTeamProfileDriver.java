@@ -93,9 +93,11 @@ public class FgTeamProfileDriver extends Fragment {
             } else {
                 // Without a member_id no request is sent and the screen stays empty apart from
                 // this warning.
+                pb_load.setVisibility(View.GONE);
                 mainActivity.showWarning("Произошла ошибка, повторите позже", EnumColor.RED);
             }
         } else {
+            pb_load.setVisibility(View.GONE);
             mainActivity.showWarning("Произошла ошибка, повторите позже", EnumColor.RED);
         }
 

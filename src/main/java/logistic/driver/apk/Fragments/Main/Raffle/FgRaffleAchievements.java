@@ -171,6 +171,8 @@ public class FgRaffleAchievements extends Fragment
             coupon.couponNumberText = response.remainingForNextCoupon;
             coupon.couponDateText = "";
             coupon.type_coupon = 1;
+            // The entry for the next coupon heads the list, above the newest coupon.
+            adapterCoupons.getItems().add(0, coupon);
 
             if (response.coupons.isEmpty()) dashed.setVisibility(View.GONE);
             else
