@@ -17,8 +17,8 @@ import logistic.driver.apk.R;
 
 /**
  * Date field with a title label above an EditText. initControl must run before any tap on the
- * field or any call to setError or clearError, because those read mainActivity, which stays null
- * until initControl sets it.
+ * field or any call to setError, because those read mainActivity, which stays null until
+ * initControl sets it.
  */
 public class CmpInputDate extends RelativeLayout implements ITranslate
 {
@@ -98,8 +98,8 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
     {
         // Design in normal
         this.tv_title.setText(this.str_date);
-        this.tv_title.setTextColor(this.mainActivity.getColor(R.color.color_black));
-        this.rl_date.setBackground(AppCompatResources.getDrawable(this.mainActivity, R.drawable.bg_input_unselected));
+        this.tv_title.setTextColor(getContext().getColor(R.color.color_black));
+        this.rl_date.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.bg_input_unselected));
     }
 
     /* //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -178,12 +178,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showWarning(String message, EnumColor color) {
-        // With a transparent status bar, the warning gets 20dp top padding instead of 10dp to
-        // clear the status bar area.
+        // With a transparent status bar, the warning gets 20dp top padding to clear the status bar
+        // area; otherwise it goes back to the layout's, none beyond the banner's own 10dp.
         if(isStatusBarTransparent == true) {
             Utils utils = new Utils(this);
             cmp_warning.setPadding(utils.dpToPx(10), utils.dpToPx(20), utils.dpToPx(10), utils.dpToPx(10));
-        }
+        } else cmp_warning.setPadding(0, 0, 0, 0);
 
         cmp_warning.showWarning(message, color);
     }

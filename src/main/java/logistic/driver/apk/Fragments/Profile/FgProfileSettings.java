@@ -278,6 +278,7 @@ public class FgProfileSettings extends Fragment {
                     setProfileSettings(response);
                 },
                 e -> {
+                    pb_load_type_order.setVisibility(View.GONE);
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
                 }

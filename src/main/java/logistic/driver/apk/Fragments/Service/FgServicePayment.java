@@ -98,7 +98,7 @@ public class FgServicePayment extends Fragment {
      */
     private void init() {
         tv_currency.setText(mainActivity.settings.all.config.currency);
-        setBtnBack();
+        if (!is_withdraw) setBtnBack();
         if (getArguments() != null && getArguments().containsKey("service")) {
             service = (Service) getArguments().getSerializable("service");
             if (this.service == null || this.is_withdraw)

@@ -53,6 +53,7 @@ public class FgTeamRegistration extends Fragment {
     private LinearLayout ll_back;
     private CmpButton cmp_btn_send;
     private CmpTextView tv_title;
+    private OnBackPressedCallback callback;
 
 
     private FragmentNavigator fragmentNavigator;
@@ -198,6 +199,10 @@ public class FgTeamRegistration extends Fragment {
 
                 },
                 error -> {
+                    cmp_sp_year.setLoad(false);
+                    cmp_sp_color.setLoad(false);
+                    cmp_sp_lic_country.setLoad(false);
+                    cmp_sp_city.setLoad(false);
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
                 }
@@ -362,6 +367,10 @@ public class FgTeamRegistration extends Fragment {
     }
 
     private void clearError() {
+        cmp_ip_phone.clearError();
+        cmp_cid_mark.clearError();
+        cmp_id_issue_date.clearError();
+        cmp_id_expiration_date.clearError();
         cmp_it_last_name.clearError();
         cmp_it_first_name.clearError();
         cmp_it_comment.clearError();
@@ -381,7 +390,8 @@ public class FgTeamRegistration extends Fragment {
      * value. System back and ll_back behave the same way.
      */
     private void initBack() {
-        OnBackPressedCallback callback;
+        // The callback of the previous resume is dropped, so one at a time is registered.
+        if (callback != null) callback.remove();
         if (getArguments() != null && getArguments().containsKey("from_profile")) {
 
             callback = new OnBackPressedCallback(true) {

@@ -168,6 +168,7 @@ public class FgPromoCodeDetails extends Fragment
         }, throwable ->
         {
             btn_activate.setLoadVisible(false);
+            btn_activate.setDisable(false);
             List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(throwable);
             mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
