@@ -244,7 +244,8 @@ public class MainScreenTest extends AppTest {
         dashboard();
         press(find(R.id.inc_raffle).findViewById(R.id.btn_coupons));
         waitFor(FgRaffleAchievements.class);
-        waitUntil("the achievements and coupons", () -> count(R.id.rv_achievements) == 4 && count(R.id.rv_coupons) == 3);
+        waitUntil("the achievements and coupons", () -> count(R.id.rv_achievements) == 4 && count(R.id.rv_coupons) == 4);
+        assertTrue(text(row(R.id.rv_coupons, 0).findViewById(R.id.tv_name)).matches("Ещё \\d+ заказов до следующего купона"));
         press(row(R.id.rv_achievements, 0));
         waitFor(FgRaffleAchievementsDetails.class);
         assertEquals("Первый купон", text(find(R.id.tv_title)));
@@ -291,6 +292,15 @@ public class MainScreenTest extends AppTest {
         day.setSelection(0);
         waitUntil("its Monday", () -> adapter(R.id.rv_baiga) != weekBefore && row(R.id.rv_baiga, 0).findViewById(R.id.v_circle).isShown());
         assertFalse(row(R.id.rv_baiga, 0).findViewById(R.id.ll_prise).isShown());
+    }
+
+    @Test
+    public void baigaShowsTheListWhenItsTextsFailToLoad() throws Exception {
+        translationFails("fg_baiga");
+        dashboard();
+        press(find(R.id.cmp_main_baiga));
+        waitFor(FgBaiga.class);
+        waitUntil("today's list", () -> find(R.id.ll_my).isShown() && count(R.id.rv_baiga) > 3);
     }
 
     @Test

@@ -84,6 +84,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void j46PersonalDataIsPrefilledWhenItsTextsFailToLoad() throws Exception {
+        translationFails("fg_profile_personal_data");
+        openPersonalData();
+        assertEquals("male", ((logistic.driver.apk.Components.CmpDefault.CmpSpinner) find(R.id.sp_gender)).getCurrentId());
+    }
+
+    @Test
     public void j47TheChosenLanguageIsStoredAndTheScreensTakeIt() throws Exception {
         signIn();
         activity.getUserPreferences().setLanguageName("Русский");
@@ -174,6 +181,21 @@ public class ProfileTest extends AppTest {
         assertEquals("cashless", server.state.driver("7").getAsJsonObject("settings").get("type_order_payment").getAsString());
         dialog.dismiss();
         screenshot("target/profile-settings.png");
+    }
+
+    @Test
+    public void j51AChosenTypeTheServerTakesShowsNoErrorThoughTheSettingsFailedToLoad() throws Exception {
+        // A flag sent as a number: the app can't read the settings.
+        server.state.driver("7").getAsJsonObject("settings").addProperty("is_sound", 1);
+        openSettings();
+        String loadError = warning();
+        tap(R.id.rl_order_type);
+        RecyclerView list = latestDialog().findViewById(R.id.rv_order_type);
+        waitUntil("the types", () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.ll_order_type).performClick();
+        waitUntil("the new type", () -> text(find(R.id.tv_order_selected)).equals("Только безналичные"));
+        assertEquals("cashless", server.state.driver("7").getAsJsonObject("settings").get("type_order_payment").getAsString());
+        assertEquals(loadError, warning());
     }
 
     @Test

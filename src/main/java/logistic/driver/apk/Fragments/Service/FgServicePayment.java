@@ -98,7 +98,7 @@ public class FgServicePayment extends Fragment {
      */
     private void init() {
         tv_currency.setText(mainActivity.settings.all.config.currency);
-        setBtnBack();
+        if (!is_withdraw) setBtnBack();
         if (getArguments() != null && getArguments().containsKey("service")) {
             service = (Service) getArguments().getSerializable("service");
             if (this.service == null || this.is_withdraw)
@@ -249,9 +249,12 @@ public class FgServicePayment extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        // The callback does its work, including init, only when it receives false.
+        // The callback translates only when it receives false; init runs either way.
         mainActivity.getTranslate(success -> {
-            if (success) return;
+            if (success) {
+                init();
+                return;
+            }
             str_error = translateManager.translate("str_error");
             str_withdraw = translateManager.translate("str_withdraw");
             translateManager.translate("str_withdraw", btn_withdraw);
