@@ -28,10 +28,14 @@ import com.google.gson.JsonObject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -291,6 +295,20 @@ public class MainScreenTest extends AppTest {
         day.setSelection(0);
         waitUntil("its Monday", () -> adapter(R.id.rv_baiga) != weekBefore && row(R.id.rv_baiga, 0).findViewById(R.id.v_circle).isShown());
         assertFalse(row(R.id.rv_baiga, 0).findViewById(R.id.ll_prise).isShown());
+    }
+
+    @Test
+    public void baigaListsEveryWeekOfTheYearInItsLastDays() throws Exception {
+        // 31 December, which the calendar already counts in the next year's first week.
+        LocalDate today = LocalDate.of(LocalDate.now().getYear(), 12, 31);
+        SystemClock.setCurrentTimeMillis(today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        dashboard();
+        press(find(R.id.cmp_main_baiga));
+        waitFor(FgBaiga.class);
+        CmpSpinner week = find(R.id.sp_week);
+        waitUntil("the weeks", () -> week.getSize() > 0);
+        LocalDate firstMonday = today.withDayOfYear(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        assertEquals("the first Monday's week up to today's", ChronoUnit.WEEKS.between(firstMonday, today) + 1, week.getSize());
     }
 
     @Test
