@@ -57,6 +57,12 @@ public class SystemTest extends AppTest {
         waitFor(FgPaymentDetails.class);
         waitUntil("the payment", () -> text(find(R.id.tv_amount)).contains("10000"));
         assertEquals("push-token-1", server.state.driver("7").get("device_token").getAsString());
+
+        // A push with a data payload alone still shows a notification that opens its data.
+        for (String key : new String[]{"gcm.n.e", "gcm.n.title", "gcm.n.body"}) message.remove(key);
+        message.putString("id", "304");
+        service.onMessageReceived(new RemoteMessage(message));
+        assertEquals("304", shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Objects;
 
 import logistic.driver.apk.Fragments.Activity.MainActivity;
 import logistic.driver.apk.R;
@@ -70,9 +69,11 @@ public class FMS extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingFlags);
 
+        // A push with a data payload alone has no notification part; it is still shown, untitled.
+        RemoteMessage.Notification notification = message.getNotification();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
-                .setContentTitle(Objects.requireNonNull(message.getNotification()).getTitle())
-                .setContentText(message.getNotification().getBody())
+                .setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.ic_logo);
