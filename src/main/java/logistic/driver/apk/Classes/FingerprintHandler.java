@@ -55,10 +55,10 @@ public class FingerprintHandler {
 
     public boolean isFingerprintAvailable(Context context) {
         BiometricManager biometricManager = BiometricManager.from(context);
-        // Returns true if strong or weak biometrics can authenticate, each checked together with
-        // device credential.
-        int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
-        int canAuthenticateWeak = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
+        // Returns true if strong or weak biometrics can authenticate. A screen lock alone does not
+        // count, because the prompt accepts biometrics only.
+        int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        int canAuthenticateWeak = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS || canAuthenticateWeak == BiometricManager.BIOMETRIC_SUCCESS;
     }
 }
