@@ -76,18 +76,19 @@ public class CmpBonus extends RelativeLayout {
         });
 
         // Widths are read in a posted runnable, after layout, because they are zero before that. A
-        // zero container width, for example when the panel was just set to GONE, keeps it hidden.
-        // Otherwise the first toggle slides the panel away on start.
+        // zero container width, for example when the panel was just set to GONE, keeps it hidden
+        // and the widths are read again on the next call. Otherwise the first toggle slides the
+        // panel away on start.
         if (!is_init) {
             // Получение фактической ширины после загрузки View
             post(new Runnable() {
                 @Override
                 public void run() {
-                    is_init = true;
                     containerWidth = containerBonus.getWidth();
                     presentWidth = imgPresent.getWidth();
 
                     if (containerWidth != 0) {
+                        is_init = true;
                         toggleBonus();
                     } else {
                         setVisibility(GONE);
