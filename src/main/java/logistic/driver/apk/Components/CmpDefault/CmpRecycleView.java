@@ -33,10 +33,10 @@ public class CmpRecycleView extends RelativeLayout {
     }
 
     public void setStartShimmer(boolean isStart) {
-        // Starting does not make the shimmer view visible. Stopping sets it GONE, so a later
-        // restart only hides the list.
+        // Stopping sets the shimmer GONE, so starting shows it again in place of the list.
         if (isStart) {
             recycler.setVisibility(GONE);
+            shimmer.setVisibility(VISIBLE);
             shimmer.startShimmer();
         } else {
             recycler.setVisibility(VISIBLE);
