@@ -65,9 +65,12 @@ public class DatePicker {
                         int year    = Integer.parseInt(clean.substring(4, 8));
 
                         // Month is clamped to 1–12 and year to 1900–2100, then day to that month's
-                        // length. For example, "12159999" becomes "12.12.2100".
+                        // length. For example, "12159999" becomes "12.12.2100". The calendar's day
+                        // is set to 1 first, so today's 30th or 31st cannot roll it into the next
+                        // month.
                         if(mon < 1) mon = 1;
                         else if(mon > 12) mon = 12;
+                        cal.set(Calendar.DATE, 1);
                         cal.set(Calendar.MONTH, mon - 1);
 
                         if(year < 1900) year = 1900; else if(year > 2100) year = 2100;

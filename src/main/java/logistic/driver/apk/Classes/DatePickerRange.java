@@ -11,6 +11,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import logistic.driver.apk.R;
 
@@ -41,8 +42,10 @@ public class DatePickerRange {
         // listener.
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>) selection -> {
             // Day and month are padded to two digits and the year has four digits, in the device's
-            // default locale.
+            // default locale. The picker's selections are UTC midnights, so they are formatted in
+            // UTC.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String startDate = formatter.format(new Date(selection.first));
             String endDate = formatter.format(new Date(selection.second));
             listener.onDateRangeSelected(startDate, endDate);

@@ -75,9 +75,9 @@ public class ImageLoader {
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
-                            if (placeholderDrawable instanceof ShimmerDrawable) {
-                                ((ShimmerDrawable) placeholderDrawable).stopShimmer();
-                            }
+                            // The placeholder only wraps the shimmer drawable, so the shimmer
+                            // itself is stopped.
+                            shimmerDrawable.stopShimmer();
                         }
                         @Override
                         public void onError(Exception e) {

@@ -108,8 +108,8 @@ public class DialogAboutUs extends Dialog {
             btn_offer.setVisibility(View.VISIBLE);
             btn_offer.setOnClickListener(v -> {
                 // The contract address is appended as the url parameter of an embedded document
-                // viewer.
-                Uri uri = Uri.parse("https://docs.google.com/gview?embedded=true&" + "url=" + contractUrl);
+                // viewer, encoded so that its own query stays part of it.
+                Uri uri = Uri.parse("https://docs.google.com/gview?embedded=true&" + "url=" + Uri.encode(contractUrl, ":/"));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getContext().startActivity(intent);
             });

@@ -56,17 +56,17 @@ public class CmpCardSelector extends LinearLayout {
 
         //Настройка ViewPager2
         ViewPagerCardDecoration itemDecoration = new ViewPagerCardDecoration(getContext(), R.dimen.dm_margin_10dp, vp_cards);
-        // The decoration is added only once, so repeated initiate calls do not stack extra card
-        // margins.
+        // The decoration and the page callback are added only once, so repeated initiate calls
+        // do not stack extra card margins or dot rebuilds.
         if (vp_cards.getItemDecorationCount() == 0) {
             vp_cards.addItemDecoration(itemDecoration);
+            vp_cards.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageSelected(int position) {
+                    setCurrentPosition(position);
+                }
+            });
         }
-        vp_cards.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                setCurrentPosition(position);
-            }
-        });
 
         refreshDot();
     }

@@ -17,6 +17,7 @@ public class CmpWarning extends RelativeLayout {
 
     private final CmpTextView tv_text;
     private final RelativeLayout rl_warning;
+    private final Runnable hide = this::hideWarning;
 
     public CmpWarning(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,8 +66,10 @@ public class CmpWarning extends RelativeLayout {
             .alpha(1.0f)
             .setListener(null);
 
-        // Each call queues its own hide three seconds later.
-        postDelayed(this::hideWarning, 3000);
+        // Each call replaces the queued hide, so the banner stays three seconds after the latest
+        // warning.
+        removeCallbacks(hide);
+        postDelayed(hide, 3000);
     }
 
     private void hideWarning() {

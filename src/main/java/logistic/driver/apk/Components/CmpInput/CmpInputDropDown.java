@@ -337,7 +337,7 @@ public class CmpInputDropDown extends RelativeLayout
             // Set enable
             this.et_field.setEnabled(true);
             this.et_field.setClickable(true);
-            this.et_field.setTextColor(getContext().getColor(R.color.color_grey));
+            this.et_field.setTextColor(getContext().getColor(R.color.color_black));
         }
     }
 

@@ -293,7 +293,7 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
             boolean isCorrect = s.length() <= totalSymbols; // check size of entered string
             for (int i = 0; i < s.length(); i++) { // check that every element is right
                 if (i > 0 && (i + 1) % dividerModulo == 0) {
-                    isCorrect &= divider.equals(s.subSequence(i, i + divider.length()));
+                    isCorrect &= divider.toString().equals(s.subSequence(i, i + divider.length()).toString());
                 }
             }
             return isCorrect;
