@@ -374,6 +374,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void pollsAreListedWhenTheirTextsFailToLoad() throws Exception {
+        translationFails("fg_polls_list");
+        dashboard();
+        press(find(R.id.cmp_main_polls));
+        waitFor(FgPollsList.class);
+        waitUntil("the polls", () -> count(R.id.rv_polls_list) == 3);
+    }
+
+    @Test
     public void pollIsAnsweredAndSaved() throws Exception {
         openPoll();
         press(answer(0, 1));

@@ -98,9 +98,8 @@ public class FgPollsList extends Fragment {
 
     //--------------------------------------------------------------------
     private void load_list(TranslateManager tm) {
-        // Called only from the translation callback when there is no error, so the adapter always
-        // gets a populated TranslateManager. If translation fails, no request is sent and pb_load
-        // stays visible.
+        // Called from the translation callback. If translation fails, the adapter gets the empty
+        // TranslateManager and its rows keep their default titles.
         apiController.executeAPIRequest(apiController.apiInterface.apiPollsList(), Polls.class, response -> {
             pb_load.setVisibility(View.GONE);
             // The adapter gets its own copy of response.data rather than the response's list.
@@ -120,7 +119,10 @@ public class FgPollsList extends Fragment {
     private void loadTranslation() {
         TranslateManager tm = new TranslateManager();
         mainActivity.getTranslate(error -> {
-            if (error) return;
+            if (error) {
+                load_list(tm);
+                return;
+            }
             tm.translate("tv_title", tv_title);
             load_list(tm);
         }, "fg_polls_list", tm);
