@@ -148,8 +148,8 @@ public class DialogAboutUs extends Dialog {
     private void setTranslate() {
         translateManager = new TranslateManager();
 
-        // Texts are applied whatever the callback result is.
-        mainActivity.getTranslate(result -> {
+        // Texts are applied even on an error.
+        mainActivity.getTranslate(error -> {
             translateManager.translate("str_about_us", tv_about_us_title);
             translateManager.translate("btn_offer", btn_offer);
             translateManager.translate("btn_call", btn_call);

@@ -133,9 +133,9 @@ public class DialogRateUs extends Dialog {
     public void loadTranslate(){
         // A fresh manager is filled by getTranslate with the "dialog_rate_us" section.
         TranslateManager tm = new TranslateManager();
-        mainActivity.getTranslate(status -> {
-            // Labels are set only when status is false. Otherwise the layout's own texts remain.
-            if(status) return;
+        mainActivity.getTranslate(error -> {
+            // Labels are set only when error is false. Otherwise the layout's own texts remain.
+            if(error) return;
 
             tm.translate("tv_title", tv_title);
             tm.translate("btn_rate", btn_rate);

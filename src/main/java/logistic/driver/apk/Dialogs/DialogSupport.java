@@ -106,10 +106,10 @@ public class DialogSupport extends Dialog {
 
     private void setTranslation(){
         translateManager = new TranslateManager();
-        // The spinner stays visible until the translation callback. The texts are applied whatever
-        // the status.
+        // The spinner stays visible until the translation callback. The texts are applied even on an
+        // error.
         pb_load.setVisibility(View.VISIBLE);
-        mainActivity.getTranslate(status -> {
+        mainActivity.getTranslate(error -> {
             pb_load.setVisibility(View.GONE);
             translateManager.translate("tv_support_title", tv_support_title);
             translateManager.translate("tv_support_description", tv_support_description);

@@ -1,8 +1,8 @@
 package logistic.driver.apk.Interfaces;
 
 /**
- * Receives the flag as a boxed Boolean, which may be null.
+ * Told whether a screen's texts failed to load (true) or stand in its TranslateManager (false).
  */
 public interface ILoadTranslate {
-    void onTranslate(Boolean isTranslate);
+    void onTranslate(Boolean error);
 }

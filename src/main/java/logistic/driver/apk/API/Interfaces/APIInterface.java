@@ -638,14 +638,11 @@ public interface APIInterface {
     @GET("/v3/settings")
     Observable<JsonElement> apiSettings();
 
-    /**
-     * The Java parameter is named type, but it is sent under the query key screen_id.
-     */
     @GET("/v3/settings/translate")
     Observable<JsonElement> apiSettingsTranslate
             (
                     @Query(value = "screen_id")
-                            String type
+                            String screenId
             );
     @GET("/v3/banners")
     Observable<JsonElement> apiBanners();

@@ -278,10 +278,10 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        main_activity.getTranslate(result -> {
-            // A true result leaves default texts; keys are read from the "fg_auth_verification"
+        main_activity.getTranslate(error -> {
+            // An error leaves default texts; keys are read from the "fg_auth_verification"
             // set.
-            if (result) return;
+            if (error) return;
             translateManager.translate("btn_next", btn_next);
             translateManager.translate("tv_title", tv_title);
             translateManager.translate("tv_resend", tv_resend);

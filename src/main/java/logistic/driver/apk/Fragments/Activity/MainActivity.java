@@ -256,14 +256,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * isoalpha2code is sent as is to the translate endpoint; the screens here pass a screen key
-     * such as "fg_auth_language". On success the list is copied into the given manager, that
-     * manager becomes the current one, and onTranslate(false) runs. On failure a warning is shown
-     * and onTranslate(true) runs.
+     * Loads the texts of one screen, such as "fg_auth_language". On success the list is copied into
+     * the given manager, that manager becomes the current one, and onTranslate(false) runs. On
+     * failure a warning is shown and onTranslate(true) runs.
      */
-    public void getTranslate(ILoadTranslate interfaceTranslate, String isoalpha2code, TranslateManager translateManager) {
+    public void getTranslate(ILoadTranslate interfaceTranslate, String screenId, TranslateManager translateManager) {
         apiController.executeAPIListRequest(
-                apiController.apiInterface.apiSettingsTranslate(isoalpha2code),
+                apiController.apiInterface.apiSettingsTranslate(screenId),
                 new TypeToken<List<Translate>>() {}.getType(),
                 translatesList -> {
                     // Сохраняем данные в пользовательских данных

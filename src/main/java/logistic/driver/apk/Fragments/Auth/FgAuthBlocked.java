@@ -88,10 +88,10 @@ public class FgAuthBlocked extends Fragment {
         // the translate calls below see the loaded texts.
         TranslateManager translateManager = new TranslateManager();
 
-        // "fg_auth_blocked" selects this screen's texts. The callback runs only on success and
-        // receives false, so the assignments then run.
-        mainActivity.getTranslate(isTranslate -> {
-            if (isTranslate) return;
+        // "fg_auth_blocked" selects this screen's texts. On success the callback receives false,
+        // so the assignments then run.
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             // Присваеваем перевод
             translateManager.translate("btn_exit", btn_exit);

@@ -127,9 +127,9 @@ public class FgAuthLanguage extends Fragment {
         // A new manager is used per call and filled by getTranslate before the callback runs.
         TranslateManager translateManager = new TranslateManager();
 
-        // The callback runs only on success and receives false, so the assignments then run.
-        mainActivity.getTranslate(isTranslate -> {
-            if (isTranslate) return;
+        // On success the callback receives false, so the assignments then run.
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             // Присваеваем перевод
             translateManager.translate("tv_title", tv_title);

@@ -227,10 +227,10 @@ public class FgAuthPIN extends Fragment implements CmpInputPIN.onPINEnter {
 
     private void loadTranslation(){
         TranslateManager manager = new TranslateManager();
-        // Translations are applied only when the callback reports is_loaded as false; otherwise
+        // Translations are applied only when the callback reports no error; otherwise
         // the defaults stay.
-        mainActivity.getTranslate(is_loaded -> {
-            if (is_loaded) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             manager.translate("btn_next", btn_next);
             manager.translate("tv_forgot_pin_reset", tv_forgot_pin_reset);

@@ -208,8 +208,8 @@ public class FgAuthPark extends Fragment {
 
     private void loadTranslation(){
         TranslateManager manager = new TranslateManager();
-        mainActivity.getTranslate(is_loaded -> {
-            if (is_loaded) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             manager.translate("tv_title", tv_title);
             manager.translate("btn_next", btn_next);

@@ -454,9 +454,9 @@ public class FgAuthPassword extends Fragment {
     private void loadTranslation() {
 
         TranslateManager tm = new TranslateManager();
-        mainActivity.getTranslate(response -> {
+        mainActivity.getTranslate(error -> {
             // A true result skips translation and the built-in strings stay in place.
-            if (response) {
+            if (error) {
                 return;
             }
 

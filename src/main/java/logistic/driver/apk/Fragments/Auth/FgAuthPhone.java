@@ -257,9 +257,9 @@ public class FgAuthPhone extends Fragment {
 
     private void loadTranslation() {
         TranslateManager tm = new TranslateManager();
-        mainActivity.getTranslate(response -> {
+        mainActivity.getTranslate(error -> {
             // A true result skips translation, and the default strings stay.
-            if (response) {
+            if (error) {
                 return;
             }
 

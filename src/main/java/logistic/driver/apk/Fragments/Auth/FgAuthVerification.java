@@ -206,10 +206,10 @@ public class FgAuthVerification extends Fragment implements CmpInputSMSCode.onCo
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
 
-        // Runs once translations are loaded (isProcess false). It overwrites the hard-coded texts
+        // Runs once translations are loaded (error false). It overwrites the hard-coded texts
         // set in onViewCreated.
-        mainActivity.getTranslate(isProcess -> {
-            if (!isProcess) {
+        mainActivity.getTranslate(error -> {
+            if (!error) {
                 translateManager.translate("btn_next", btn_next);
                 translateManager.translate("tv_title", tv_title);
                 translateManager.translate("tv_support1", tv_support1);

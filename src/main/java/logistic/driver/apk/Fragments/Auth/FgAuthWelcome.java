@@ -144,8 +144,8 @@ public class FgAuthWelcome extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(isProcess -> {
-            if (!isProcess) {
+        mainActivity.getTranslate(error -> {
+            if (!error) {
                 translateManager.translate("tv_welcome_text", tv_welcome_text);
             }
         }, "fg_welcome", translateManager);

@@ -399,9 +399,9 @@ public class FgBalance extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(isLocal -> {
-            // Nothing is applied when the callback reports isLocal.
-            if (isLocal) return;
+        mainActivity.getTranslate(error -> {
+            // Nothing is applied when the callback reports an error.
+            if (error) return;
 
             translateManager.translate("tv_title", tv_title);
             translateManager.translate("tv_empty", tv_empty);

@@ -173,9 +173,9 @@ public class FgBaiga extends Fragment {
 
     private void loadTranslation() {
         TranslateManager iTranslateManager = new TranslateManager();
-        mainActivity.getTranslate(isLoaded -> {
-            // Labels are translated only when isLoaded is false; the spinners are set up either way.
-            if(isLoaded) {
+        mainActivity.getTranslate(error -> {
+            // Labels are translated only when error is false; the spinners are set up either way.
+            if(error) {
                 initPeriod();
                 return;
             }

@@ -241,8 +241,8 @@ public class FgMain extends Fragment {
 
     // TRANSLATION
     private void loadTranslation() {
-        TranslateManager iTranslateManager = new TranslateManager(); mainActivity.getTranslate(isLoaded -> {
-            if(isLoaded) { return; }
+        TranslateManager iTranslateManager = new TranslateManager(); mainActivity.getTranslate(error -> {
+            if(error) { return; }
 
             // TRANSLATE
             cmp_main_service.setTranslateManager(iTranslateManager);

@@ -110,8 +110,8 @@ public class FgNotification extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(result -> {
-            if (result) {
+        mainActivity.getTranslate(error -> {
+            if (error) {
                 return;
             }
 

@@ -137,8 +137,8 @@ public class FgServiceCategory extends Fragment {
 
     private void loadTranslation() {
         TranslateManager manager = new TranslateManager();
-        mainActivity.getTranslate((d) -> {
-                if (d) {
+        mainActivity.getTranslate((error) -> {
+                if (error) {
                     return;
                 }
                 manager.translate("tv_all_service", cmp_tv_all_service);

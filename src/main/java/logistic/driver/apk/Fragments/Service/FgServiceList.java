@@ -127,8 +127,8 @@ public class FgServiceList extends Fragment {
 
     private void loadTranslation() {
         TranslateManager manager = new TranslateManager();
-        mainActivity.getTranslate((d) -> {
-                    if (d) {
+        mainActivity.getTranslate((error) -> {
+                    if (error) {
                         return;
                     }
                     manager.translate("tv_service_all", tv_service_all);

@@ -250,8 +250,8 @@ public class FgServicePayment extends Fragment {
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
         // The callback translates only when it receives false; init runs either way.
-        mainActivity.getTranslate(success -> {
-            if (success) {
+        mainActivity.getTranslate(error -> {
+            if (error) {
                 init();
                 return;
             }

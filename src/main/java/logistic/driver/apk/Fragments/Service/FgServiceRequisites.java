@@ -151,8 +151,8 @@ public class FgServiceRequisites extends Fragment {
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
         // Translations are applied only when the callback receives false.
-        mainActivity.getTranslate(success -> {
-            if (success) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("tv_save_template", tv_save_template);
             translateManager.translate("tv_title", cmp_input_phone);
             translateManager.translate("btn_charge", btn_next);

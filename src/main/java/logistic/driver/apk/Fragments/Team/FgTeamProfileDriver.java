@@ -146,8 +146,8 @@ public class FgTeamProfileDriver extends Fragment {
         TranslateManager translateManager = new TranslateManager();
         // The callback may run while translations are still loading, and returns early in that
         // case. Texts are applied only once loading is finished.
-        mainActivity.getTranslate((loading) -> {
-            if (loading) return;
+        mainActivity.getTranslate((error) -> {
+            if (error) return;
 
             translateManager.translate("tv_title", tv_title);
 

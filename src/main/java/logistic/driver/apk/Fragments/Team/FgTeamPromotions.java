@@ -107,10 +107,9 @@ public class FgTeamPromotions extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate((loading) -> {
-            // Labels are set only after the translation load finishes, and calls made while it is
-            // loading are ignored.
-            if (loading) return;
+        mainActivity.getTranslate((error) -> {
+            // Labels are set only once the translations have loaded; on an error the defaults stay.
+            if (error) return;
 
             translateManager.translate("tv_title", tv_title);
             translateManager.translate("tv_empty", tv_empty);

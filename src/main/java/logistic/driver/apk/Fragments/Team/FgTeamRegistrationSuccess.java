@@ -117,8 +117,8 @@ public class FgTeamRegistrationSuccess extends Fragment {
         TranslateManager translateManager = new TranslateManager();
         main_activity.getTranslate(new ILoadTranslate() {
             @Override
-            public void onTranslate(Boolean aBoolean) {
-                if(aBoolean) return;
+            public void onTranslate(Boolean error) {
+                if(error) return;
 
                 translateManager.translate("btn_share", btn_share);
                 translateManager.translate("tv_title", tv_title);

@@ -142,8 +142,8 @@ public class FgTeamSelect extends Fragment {
 
     private void loadTranslation() {
         TranslateManager localTranslate = new TranslateManager();
-        mainActivity.getTranslate(is_done -> {
-            if (!is_done) {
+        mainActivity.getTranslate(error -> {
+            if (!error) {
                 localTranslate.translate("tv_title", tv_title);
 
                 localTranslate.translate("tv_driver", tv_driver);

@@ -194,8 +194,8 @@ public class FgTeamWithdraw extends Fragment {
 
     private void loadTranslation() {
         TranslateManager localTranslate = new TranslateManager();
-        mainActivity.getTranslate(is_done -> {
-            if (!is_done) {
+        mainActivity.getTranslate(error -> {
+            if (!error) {
                 localTranslate.translate("tv_title", tv_title);
                 localTranslate.translate("tv_description", tv_description);
                 localTranslate.translate("tv_back", tv_back);

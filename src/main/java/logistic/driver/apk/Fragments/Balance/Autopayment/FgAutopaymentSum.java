@@ -165,9 +165,9 @@ public class FgAutopaymentSum extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translate = new TranslateManager();
-        mainActivity.getTranslate(response -> {
+        mainActivity.getTranslate(error -> {
             // When the callback reports true, nothing is translated and the default texts stay.
-            if (response) return;
+            if (error) return;
 
             translate.translate("tv_title", tv_title);
             translate.translate("tv_description1", tv_description1);

@@ -296,8 +296,8 @@ public class FgBonus extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translate = new TranslateManager();
-        mainActivity.getTranslate(response -> {
-            if (response) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             translate.translate("tv_title_bonuses", tv_title);
             translate.translate("tv_empty", tv_empty);

@@ -115,8 +115,8 @@ public class FgBonusDetails extends Fragment {
 
     private void loadTranslation(Bonus bonus) {
         TranslateManager translate = new TranslateManager();
-        mainActivity.getTranslate(response -> {
-            if (response) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
 
             str_before = translate.translate("str_before");
             str_after = translate.translate("str_after");

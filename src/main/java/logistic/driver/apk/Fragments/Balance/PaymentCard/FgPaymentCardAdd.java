@@ -218,9 +218,9 @@ public class FgPaymentCardAdd extends Fragment {
 
         // Translations are applied only when the callback receives false. Keys match the view
         // names within the "fg_payment_card_add" group.
-        mainActivity.getTranslate(success -> {
+        mainActivity.getTranslate(error -> {
 
-            if (success) {
+            if (error) {
                 return;
             }
 

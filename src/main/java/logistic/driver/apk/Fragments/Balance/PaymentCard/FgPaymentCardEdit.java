@@ -154,9 +154,9 @@ public class FgPaymentCardEdit extends Fragment {
 
         // Translations are applied only when the callback receives false, using the
         // "fg_payment_card_edit" group.
-        mainActivity.getTranslate(success -> {
+        mainActivity.getTranslate(error -> {
 
-            if (success) {
+            if (error) {
                 return;
             }
 

@@ -182,8 +182,8 @@ public class FgPromoCodeDetails extends Fragment
     private void loadTranslation()
     {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(hasInternet -> {
-            if (hasInternet) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("btn_activate", btn_activate);
             translateManager.translate("tv_activate_later", tv_activate_later);
 

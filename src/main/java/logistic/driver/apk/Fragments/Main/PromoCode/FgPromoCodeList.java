@@ -124,8 +124,8 @@ public class FgPromoCodeList extends Fragment
     private void loadTranslation()
     {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(hasInternet -> {
-            if (hasInternet) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("tv_title", tv_title);
             translateManager.translate("tv_empty", tv_empty);
 

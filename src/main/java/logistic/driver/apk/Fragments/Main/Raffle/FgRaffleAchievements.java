@@ -197,8 +197,8 @@ public class FgRaffleAchievements extends Fragment
     private void loadTranslation()
     {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(hasInternet -> {
-            if (hasInternet) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("tv_all_coupons", tv_all_coupons);
             translateManager.translate("tv_empty", tv_empty);
 

@@ -126,8 +126,8 @@ public class FgRaffleAchievementsDetails extends Fragment
     {
         // Only btn_back is translated. The title and description come from the achievement itself.
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(hasInternet -> {
-            if (hasInternet) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("btn_back", btn_back);
 
         }, "fg_raffle_achievements_details", translateManager);

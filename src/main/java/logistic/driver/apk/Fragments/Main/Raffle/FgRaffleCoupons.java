@@ -141,8 +141,8 @@ public class FgRaffleCoupons extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(result -> {
-            if (result) {
+        mainActivity.getTranslate(error -> {
+            if (error) {
                 return;
             }
 

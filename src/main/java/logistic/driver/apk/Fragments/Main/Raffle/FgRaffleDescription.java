@@ -130,8 +130,8 @@ public class FgRaffleDescription extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(result -> {
-            if (result) {
+        mainActivity.getTranslate(error -> {
+            if (error) {
                 return;
             }
 

@@ -209,8 +209,8 @@ public class FgChangePassword extends Fragment {
      */
     private void loadTranslation(){
         TranslateManager manager = new TranslateManager();
-        mainActivity.getTranslate(d -> {
-            if(d){
+        mainActivity.getTranslate(error -> {
+            if(error){
                 return;
             }
             manager.translate("cmp_input_confirm_password",cmp_input_confirm_password);
