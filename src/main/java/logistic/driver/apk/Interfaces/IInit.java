@@ -1,9 +1,9 @@
 package logistic.driver.apk.Interfaces;
 
 /**
- * setVisibilityItem receives an int item id; init takes no arguments.
+ * setVisibilityItem receives a view visibility such as View.GONE; init takes no arguments.
  */
 public interface IInit {
-    void setVisibilityItem(int itemId);
+    void setVisibilityItem(int visibility);
     void init();
 }

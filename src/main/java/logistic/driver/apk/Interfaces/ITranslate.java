@@ -5,5 +5,5 @@ package logistic.driver.apk.Interfaces;
  */
 public interface ITranslate {
     String getTranslation();
-    void setTranslation(String trnaslation);
+    void setTranslation(String translation);
 }
