@@ -140,7 +140,7 @@ public class AdapterHintSpinner<T extends ISpinner> {
                     }
                 }
                 if (iItemSelected != null) {
-                    iItemSelected.getSelectedItem(getAdapter().getItem(i));
+                    iItemSelected.onItemSelected(getAdapter().getItem(i));
                 }
             }
 

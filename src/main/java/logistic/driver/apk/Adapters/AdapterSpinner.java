@@ -108,7 +108,7 @@ public class AdapterSpinner<T extends ISpinner> {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if(iItemSelected != null)
-                    iItemSelected.getSelectedItem(adapter.getItem(position));
+                    iItemSelected.onItemSelected(adapter.getItem(position));
             }
 
             @Override

@@ -4,5 +4,5 @@ package logistic.driver.apk.Interfaces;
  * Receives the chosen entry. The ISpinner bound means its id and name are always readable.
  */
 public interface IItemDropDown<T extends ISpinner> {
-    void getSelectedItem(T spinner);
+    void onItemSelected(T item);
 }
