@@ -15,9 +15,9 @@ public class EventAuthentication {
 
 
     /**
-     * Returns only the fragment string given to the constructor. It runs no callback.
+     * Returns the fragment tag given to the constructor: the screen that asked for authentication.
      */
-    public String onSuccess() {
+    public String getFragment() {
         return fragment;
     }
 }

@@ -101,7 +101,7 @@ public class FgAuthPassword extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Single-event subscription. Any authentication event clears the inline error. The main
-        // screen opens only when onSuccess is "fgAuthPassword", the same key this fragment passes
+        // screen opens only when getFragment is "fgAuthPassword", the same key this fragment passes
         // to FgAuthPIN.
         rxBus.subscribeForSingleEvent(event -> {
 
@@ -114,7 +114,7 @@ public class FgAuthPassword extends Fragment {
                         cmp_input_password.clearError();
                     }
 
-                    if (((EventAuthentication) event).onSuccess().equals("fgAuthPassword")) {
+                    if (((EventAuthentication) event).getFragment().equals("fgAuthPassword")) {
 
                         fragmentNavigator.navigate(new FgMain());
 

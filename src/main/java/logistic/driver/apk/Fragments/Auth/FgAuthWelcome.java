@@ -67,12 +67,12 @@ public class FgAuthWelcome extends Fragment {
         if (!onScreen)
             return;
         // Handles only one event. A pending "withdraw" push takes priority. FgMain opens only when
-        // onSuccess() equals "fgWelcome", the same tag passed to FgAuthPIN below.
+        // getFragment() equals "fgWelcome", the same tag passed to FgAuthPIN below.
         rxBus.subscribeForSingleEvent(event -> {
             if (event instanceof EventAuthentication) {
                 if (!(fragmentNavigator == null))
                     if (!checkNotification())
-                        if (((EventAuthentication) event).onSuccess().equals("fgWelcome"))
+                        if (((EventAuthentication) event).getFragment().equals("fgWelcome"))
                             fragmentNavigator.navigate(new FgMain());
                 rxBus = null;
             }

@@ -261,13 +261,13 @@ public class FgBalanceWithdraw extends Fragment
                     }
                 });
 
-                // Only an EventAuthentication whose onSuccess equals the tag given to FgAuthPIN
+                // Only an EventAuthentication whose getFragment() equals the tag given to FgAuthPIN
                 // continues the payment, with isVerify true.
                 disposable = rxBus.subscribeForSingleEvent(event ->
                 {
                     if (event instanceof EventAuthentication)
                     {
-                        if (((EventAuthentication) event).onSuccess().equals("fgBalanceWithdraw"))
+                        if (((EventAuthentication) event).getFragment().equals("fgBalanceWithdraw"))
                         {
                             sendDataToWithdraw(true);
                         }
