@@ -132,15 +132,15 @@ public class DialogRateUs extends Dialog {
 
     public void loadTranslate(){
         // A fresh manager is filled by getTranslate with the "dialog_rate_us" section.
-        TranslateManager tm = new TranslateManager();
+        TranslateManager translateManager = new TranslateManager();
         mainActivity.getTranslate(error -> {
             // Labels are set only when error is false. Otherwise the layout's own texts remain.
             if(error) return;
 
-            tm.translate("tv_title", tv_title);
-            tm.translate("btn_rate", btn_rate);
-            tm.translate("tv_description", tv_description);
-            tm.translate("tv_later", tv_later);
-        }, "dialog_rate_us", tm);
+            translateManager.translate("tv_title", tv_title);
+            translateManager.translate("btn_rate", btn_rate);
+            translateManager.translate("tv_description", tv_description);
+            translateManager.translate("tv_later", tv_later);
+        }, "dialog_rate_us", translateManager);
     }
 }

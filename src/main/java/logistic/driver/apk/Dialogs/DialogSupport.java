@@ -86,8 +86,8 @@ public class DialogSupport extends Dialog {
             btn_telegram.setOnClickListener(view -> {
                 // The link is read at click time, so the value current when the user taps is used.
                 Uri uri = Uri.parse(mainActivity.settings.all.config.linkTelegramSupport);
-                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                mainActivity.startActivity(myAppLinkToMarket);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                mainActivity.startActivity(intent);
             });
         } else {
             btn_telegram.setVisibility(View.GONE);
@@ -96,8 +96,8 @@ public class DialogSupport extends Dialog {
             btn_whatsapp.setVisibility(View.VISIBLE);
             btn_whatsapp.setOnClickListener(view -> {
                 Uri uri = Uri.parse(mainActivity.settings.all.config.linkWhatsappSupport);
-                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                mainActivity.startActivity(myAppLinkToMarket);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                mainActivity.startActivity(intent);
             });
         } else {
             btn_whatsapp.setVisibility(View.GONE);

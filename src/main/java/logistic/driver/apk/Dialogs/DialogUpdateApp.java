@@ -96,8 +96,8 @@ public class DialogUpdateApp extends Dialog {
     public void loadTranslate(){
         TranslateManager translateManager = new TranslateManager();
         // Translation arrives asynchronously. On error the hard-coded texts stay.
-        mainActivity.getTranslate((isError) -> {
-            if (isError) return;
+        mainActivity.getTranslate(error -> {
+            if (error) return;
             translateManager.translate("tv_title", tv_title);
             translateManager.translate("btn_update", btn_update);
             translateManager.translate("tv_description", tv_description);
