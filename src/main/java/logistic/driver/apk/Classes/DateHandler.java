@@ -36,8 +36,8 @@ public class DateHandler {
         try {
             Locale locale               = getLocaleFromCountry(userPreferences.getLanguage());
             SimpleDateFormat sdf        = new SimpleDateFormat("dd.MM.yyyy HH:mm", locale);
-            SimpleDateFormat sdf2       = new SimpleDateFormat("d MMMM", locale);
-            SimpleDateFormat sdf3       = new SimpleDateFormat("d MMMM yyyy", locale);
+            SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d MMMM", locale);
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("d MMMM yyyy", locale);
 
             Date date                   = sdf.parse(date_create);
             Date currentDate            = new Date();
@@ -75,11 +75,11 @@ public class DateHandler {
 
             } else if  (year == currentYear) {
 
-                return capitalizeEveryWord(sdf2.format(date));
+                return capitalizeEveryWord(dayMonthFormat.format(date));
 
             } else {
 
-                return capitalizeEveryWord(sdf3.format(date));
+                return capitalizeEveryWord(dayMonthYearFormat.format(date));
             }
 
         } catch (Exception ignored) {}
@@ -150,9 +150,7 @@ public class DateHandler {
         StringBuilder capitalizedStr = new StringBuilder();
         for (String word : words) {
 
-            String word_h = capitalizeFirstLetter(word);
-
-            capitalizedStr.append(word_h).append(" ");
+            capitalizedStr.append(capitalizeFirstLetter(word)).append(" ");
         }
 
         return capitalizedStr.toString().trim();

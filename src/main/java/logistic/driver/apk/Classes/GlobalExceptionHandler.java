@@ -17,8 +17,8 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable throwable) {
-        String DetailError = new Utils().collectErrorMessage(throwable,context,null);
-        launchErrorActivity(DetailError);
+        String detailError = new Utils().collectErrorMessage(throwable,context,null);
+        launchErrorActivity(detailError);
         // The process exits right after the intent is sent, so ErrorActivity starts in a new
         // process.
         System.exit(2);
@@ -26,11 +26,11 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 
 
-    private void launchErrorActivity(String DetailError) {
+    private void launchErrorActivity(String detailError) {
         Intent intent = new Intent(context, ErrorActivity.class);
         // NEW_TASK is required to start an activity from a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("EXCEPTION", DetailError);
+        intent.putExtra("EXCEPTION", detailError);
         context.startActivity(intent);
     }
 }
