@@ -23,7 +23,7 @@ public class Years implements ISpinner {
      */
     public static ArrayList<Years> generateYearsList() {
         ArrayList<Years> yearsList = new ArrayList<>();
-        int currentYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         for (int i = currentYear; i <= currentYear + 6; i++) {
             // substring(2) drops the first two digits of a four-digit year.
             String yearLastTwoDigits = String.valueOf(i).substring(2);
