@@ -116,7 +116,7 @@ public class FragmentNavigator extends FragmentStatePagerAdapter {
 
         // Going to the page on top of the stack counts as going back, so that entry is popped and
         // nothing is pushed. For example, A to B to A leaves the stack empty.
-        if(backStack.isEmpty() == false && (backStack.peek().position == newFragmentInfo.position)){
+        if(!backStack.isEmpty() && (backStack.peek().position == newFragmentInfo.position)){
             backStack.pop();
         }else{
             // Records the page being left so back navigation can return to it.
