@@ -292,7 +292,7 @@ public interface APIInterface {
      * URL-encodes it and throws IllegalArgumentException when it is null.
      */
     @GET("/v3/cards/repeat-send-sms/{id}")
-    Observable<JsonElement> apiCardsRepeatSendSNS(
+    Observable<JsonElement> apiCardsRepeatSendSMS(
             @Path("id")
                 String id
     );
