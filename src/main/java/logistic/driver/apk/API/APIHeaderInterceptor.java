@@ -23,7 +23,7 @@ public class APIHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
-        DeviceInfoCollector dic = new DeviceInfoCollector(userPreferences.getContext());
+        DeviceInfoCollector deviceInfo = new DeviceInfoCollector(userPreferences.getContext());
         String jwt = userPreferences.getToken();
         String driver_id = userPreferences.getDriverId();
         String device_token = userPreferences.getDeviceToken();
@@ -35,15 +35,15 @@ public class APIHeaderInterceptor implements Interceptor {
             language = "ru";
         long timestamp =  System.currentTimeMillis() / 1000;
         String timestampString = String.valueOf(timestamp);
-        String pinHash = "";
+        String secretCode = "";
         if (pin != null && !pin.isEmpty()){
             // PIN is inserted after the first four digits of the timestamp
-            String str = timestampString.substring(0,4) + pin + timestampString.substring(4);
-            pinHash = Base64.encodeToString((
-                    str
+            String timestampWithPin = timestampString.substring(0,4) + pin + timestampString.substring(4);
+            secretCode = Base64.encodeToString((
+                    timestampWithPin
             ).getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
-            if (pinHash.endsWith("="))
-                pinHash = pinHash.substring(0, pinHash.length() - 1);
+            if (secretCode.endsWith("="))
+                secretCode = secretCode.substring(0, secretCode.length() - 1);
         }
 
         Request request =
@@ -52,16 +52,16 @@ public class APIHeaderInterceptor implements Interceptor {
                 .header("Authorization", jwt)
                 .header("refresh-token", refresh_token)
                 .header("x-company-access", "YOUR_COMPANY_ACCESS_KEY")
-                .header("secret-code", pinHash)
+                .header("secret-code", secretCode)
                 .header("accept-language", language)
                 .header("os-type", "android")
                 .header("driver-id", driver_id)
-                .header("device-id", dic.getUniqueID())
-                .header("device-model", dic.getDeviceModel())
-                .header("device-name", dic.getDeviceBrand())
-                .header("version-os", dic.getAndroidVersion())
-                .header("app-version-build", dic.getVersionBuild())
-                .header("app-version-code", dic.getVersionCode())
+                .header("device-id", deviceInfo.getUniqueID())
+                .header("device-model", deviceInfo.getDeviceModel())
+                .header("device-name", deviceInfo.getDeviceBrand())
+                .header("version-os", deviceInfo.getAndroidVersion())
+                .header("app-version-build", deviceInfo.getVersionBuild())
+                .header("app-version-code", deviceInfo.getVersionCode())
                 .header("source-application", "1")
                 .header("device-token", device_token)
                 .header("target", getTarget())
