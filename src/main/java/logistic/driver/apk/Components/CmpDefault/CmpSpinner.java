@@ -37,7 +37,7 @@ public class CmpSpinner extends RelativeLayout implements ITranslate {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.cmp_spinner, this, true);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         tv_title = findViewById(R.id.tv_title);
         pb_spinner = findViewById(R.id.pb_spinner);
     }

@@ -38,7 +38,7 @@ public class CmpSpinnerDate extends RelativeLayout implements ITranslate {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.cmp_spinner_date, this, true);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         tv_title = findViewById(R.id.tv_title);
         pb_spinner = findViewById(R.id.pb_spinner);
         pb_title_spinner = findViewById(R.id.pb_title_spinner);
