@@ -267,7 +267,7 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
             // back into onTextChanged. The cursor is moved to the end.
             if (editedText.length() > TOTAL_DIGITS) {
                 editText.removeTextChangedListener(this);
-                String text = formatString(editedText.substring(0, 16));
+                String text = formatString(editedText.substring(0, TOTAL_DIGITS));
                 editText.setText(text);
                 editText.setSelection(text.length());
                 editText.addTextChangedListener(this);
