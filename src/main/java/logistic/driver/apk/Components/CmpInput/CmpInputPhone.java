@@ -135,11 +135,10 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         if (maskedListener != null)
             phone.removeTextChangedListener(maskedListener);
 
-        String format_string = phoneMask;
         // The field is cleared while no watcher is attached, so the previous number is not pushed
         // through the new mask.
         phone.setText("");
-        maskedListener = new MaskedTextChangedListener(formatMask(format_string), true, phone, null,
+        maskedListener = new MaskedTextChangedListener(formatMask(phoneMask), true, phone, null,
                 (maskFilled, extractedValue, formattedValue, tailPlaceholder) -> {
                 });
         phone.addTextChangedListener(maskedListener);

@@ -108,8 +108,7 @@ public class CmpBonus extends RelativeLayout {
      * the panel away, and the flag flips after every run.
      */
     private void toggleBonus() {
-        int screenWidth = containerWidth;
-        int offset = screenWidth - presentWidth;
+        int offset = containerWidth - presentWidth;
 
         ObjectAnimator animator;
         if (isCollapsed) {

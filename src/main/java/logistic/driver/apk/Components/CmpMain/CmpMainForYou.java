@@ -94,9 +94,7 @@ public class CmpMainForYou extends RelativeLayout implements IInit {
             // joined into one yellow warning.
             List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(errors);
 
-            String str = APIErrorHandler.errorsToString(apiErrors);
-
-            mainActivity.showWarning(str, EnumColor.YELLOW);
+            mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
 
         });
 

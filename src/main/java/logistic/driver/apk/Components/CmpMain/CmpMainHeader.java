@@ -73,9 +73,7 @@ public class CmpMainHeader extends RelativeLayout {
 
                     List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(errors);
 
-                    String str = APIErrorHandler.errorsToString(apiErrors);
-
-                    mainActivity.showWarning(str, EnumColor.YELLOW);
+                    mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
 
                 });
 

@@ -105,9 +105,7 @@ public class CmpMainNews extends RelativeLayout implements IInit, ITranslate {
 
                     List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(errors);
 
-                    String str = APIErrorHandler.errorsToString(apiErrors);
-
-                    mainActivity.showWarning(str, EnumColor.YELLOW);
+                    mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
 
                 });
 
