@@ -32,7 +32,7 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
      * PARAMETERS
      */
 
-    private String str_date = "";
+    private String str_title = "";
 
     /* //////////////////////////////////////////////////////////////////////////////////////////////////
      * INITIATE
@@ -62,7 +62,7 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
     /**
      * Initiate date picker
      */
-    public void initControl(MainActivity mainActivity, String str_date, String str_hint, EnumDatePicker datePicker_type)
+    public void initControl(MainActivity mainActivity, String str_title, String str_hint, EnumDatePicker datePicker_type)
     {
         this.mainActivity = mainActivity;
 
@@ -72,8 +72,8 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
         this.rl_date.setOnClickListener(v -> datePicker.show());
 
         // Text
-        this.str_date = str_date;
-        this.tv_title.setText(str_date);
+        this.str_title = str_title;
+        this.tv_title.setText(str_title);
 
         // Hint
         this.et_date.setHint(str_hint);
@@ -97,7 +97,7 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
     public void clearError()
     {
         // Design in normal
-        this.tv_title.setText(this.str_date);
+        this.tv_title.setText(this.str_title);
         this.tv_title.setTextColor(getContext().getColor(R.color.color_black));
         this.rl_date.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.bg_input_unselected));
     }
@@ -129,7 +129,7 @@ public class CmpInputDate extends RelativeLayout implements ITranslate
     @Override
     public void setTranslation(String str)
     {
-        // This overwrites the title label but not str_date, so a later clearError shows str_date
+        // This overwrites the title label but not str_title, so a later clearError shows str_title
         // again.
         this.tv_title.setText(str);
     }
