@@ -92,8 +92,8 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         });
         sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                AdditionalLanguage additionalLanguage = (AdditionalLanguage) sp_country.getItemAtPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                AdditionalLanguage additionalLanguage = (AdditionalLanguage) sp_country.getItemAtPosition(position);
                 // Every selection rebuilds the mask, the hint and the prefix from the chosen
                 // country.
                 initPhone(additionalLanguage.prefix, additionalLanguage.phoneMask, keyboard);

@@ -253,12 +253,12 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // noop
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String enteredText = charSequence.toString(); // entered text
             String editedText = cleanString(enteredText); // clear text from unwanted symbols
 
@@ -330,12 +330,12 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
         et_field.setKeyListener(DigitsKeyListener.getInstance(allowed_characters));
         et_field.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // noop
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String enteredText = charSequence.toString();
                 // Locale.ENGLISH gives plain ASCII uppercase whatever the device locale, so "ab-1"
                 // becomes "AB1".

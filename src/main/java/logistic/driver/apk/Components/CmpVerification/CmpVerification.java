@@ -123,9 +123,9 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
             result.count_repeat++;
             main_activity.showWarning(result.message, EnumColor.YELLOW);
             initiate();
-        }, e -> {
+        }, error -> {
             btn_next.setLoadVisible(false);
-            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
             main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
     }
@@ -195,11 +195,11 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
                 if (iVerification != null) iVerification.result(true);
                 if (resendTimer != null) resendTimer.cancel();
                 setVisibility(GONE);
-            }, e -> {
+            }, error -> {
                 if (iVerification != null) iVerification.result(false);
                 btn_next.setDisable(false);
                 btn_next.setLoadVisible(false);
-                List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+                List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                 main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
             });
         });
@@ -221,10 +221,10 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
                 resendTimer.cancel();
                 startTimer();
             }
-        }, e -> {
+        }, error -> {
             btn_next.setDisable(false);
             btn_next.setLoadVisible(false);
-            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
             main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
     }
@@ -242,8 +242,8 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
         // ms and first shows "1:30".
         resendTimer = new CountDownTimer(verification.time_out * 1000L, 1000L) {
             @Override
-            public void onTick(long l) {
-                int totalSeconds = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                int totalSeconds = (int) (millisUntilFinished / 1000);
                 int minutes = totalSeconds / 60;
                 int seconds = totalSeconds % 60;
                 // A tick below one second shows an empty label instead of "0:00".
