@@ -99,7 +99,7 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
         this.apiController = main_activity.getApiController();
     }
 
-    public void checkVerificationWithdraw(EnumVerification verification) {
+    public void checkVerificationWithdraw(EnumVerification verificationType) {
         // When both verify flags are off, no request is made and verify(false) is reported
         // straight away.
         if (!main_activity.settings.all.definitions.isFunctionalVerifyWithdraw && !main_activity.settings.all.definitions.isFunctionalVerifyExternalService) {
@@ -107,7 +107,7 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
             return;
         }
 
-        apiController.executeAPIRequest(apiController.apiInterface.apiCheckingVerification(new PutVerification(verification.name(), service_id)), Verification.class, result -> {
+        apiController.executeAPIRequest(apiController.apiInterface.apiCheckingVerification(new PutVerification(verificationType.name(), service_id)), Verification.class, result -> {
             // A null body hides the view and reports verify(false) without starting input.
             if (result == null) {
                 iVerification.verify(false);
