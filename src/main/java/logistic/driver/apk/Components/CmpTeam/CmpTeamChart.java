@@ -41,7 +41,7 @@ public class CmpTeamChart extends LinearLayout {
     private final CmpTextView tv_chart_title, tv_chart_today, tv_chart_week, tv_chart_month;
     private final CmpTextView tv_chart_empty;
     private final CmpTextView tv_day, tv_week, tv_month, tv_three_month, tv_six_month, tv_year;
-    private final ArrayList<CmpTextView> tv_days = new ArrayList<>();
+    private final ArrayList<CmpTextView> tv_tabs = new ArrayList<>();
     /**
      * False while a request is pending. Tab taps are ignored until the response or the error
      * handler sets it back to true.
@@ -88,10 +88,10 @@ public class CmpTeamChart extends LinearLayout {
 
         // Order matters: a tab's index here is passed to EnumChartPeriod.getNameByIndex, and index
         // 2 is the default tab.
-        Collections.addAll(tv_days, tv_day, tv_week, tv_month, tv_three_month, tv_six_month, tv_year);
+        Collections.addAll(tv_tabs, tv_day, tv_week, tv_month, tv_three_month, tv_six_month, tv_year);
 
-        for (CmpTextView tv_tab : tv_days) {
-            tv_tab.setOnClickListener(dayClick(tv_tab));
+        for (CmpTextView tv_tab : tv_tabs) {
+            tv_tab.setOnClickListener(tabClick(tv_tab));
         }
 
         // The spinner stays visible until the first response or error.
@@ -108,7 +108,7 @@ public class CmpTeamChart extends LinearLayout {
     public void init(Integer member_id) {
         this.member_id = member_id;
         // Select the one-month tab by default
-        tv_days.get(2).performClick();
+        tv_tabs.get(2).performClick();
     }
 
     /**
@@ -116,7 +116,7 @@ public class CmpTeamChart extends LinearLayout {
      * while a request is pending.
      */
     public void init() {
-        tv_days.get(2).performClick();
+        tv_tabs.get(2).performClick();
     }
 
     /**
@@ -185,11 +185,11 @@ public class CmpTeamChart extends LinearLayout {
      * Highlights the tapped tab, resets the others, and loads the main chart for the tapped tab's
      * index. While a request is pending nothing changes, not even the highlight.
      */
-    public View.OnClickListener dayClick(CmpTextView tv) {
+    public View.OnClickListener tabClick(CmpTextView tv) {
         return view -> {
             if (!is_api_executed) return;
-            for (int i = 0; i < tv_days.size(); i++) {
-                CmpTextView tv_tab = tv_days.get(i);
+            for (int i = 0; i < tv_tabs.size(); i++) {
+                CmpTextView tv_tab = tv_tabs.get(i);
                 // View equality is identity, so exactly one tab matches.
                 if (!tv_tab.equals(tv)) {
                     tv_tab.setBackground(null);
