@@ -123,21 +123,21 @@ public class CmpTeamChart extends LinearLayout {
      * Does not check is_api_executed, so it can overlap a tab request. Whichever finishes first
      * hides the spinner and reopens the tabs.
      */
-    public void setChartDay(String tv_text) {
-        tv_income_today.setText(tv_text);
+    public void setChartDay(String text) {
+        tv_income_today.setText(text);
         tv_currency_day.setVisibility(VISIBLE);
         apiInfographic(chart_day, true, EnumChartPeriod.day.name());
     }
 
-    public void setChartWeek(String tv_text) {
-        tv_income_week.setText(tv_text);
+    public void setChartWeek(String text) {
+        tv_income_week.setText(text);
         tv_currency_week.setVisibility(VISIBLE);
         apiInfographic(chart_week, true, EnumChartPeriod.week.name());
     }
 
-    public void setChartMonth(String tv_text) {
+    public void setChartMonth(String text) {
         tv_currency_month.setVisibility(VISIBLE);
-        tv_income_month.setText(tv_text);
+        tv_income_month.setText(text);
         apiInfographic(chart_month, true, EnumChartPeriod.month.name());
     }
 
@@ -148,13 +148,13 @@ public class CmpTeamChart extends LinearLayout {
     private void apiInfographic(LineChart chart, boolean isSummary, String period) {
         is_api_executed = false;
         pb_income.setVisibility(VISIBLE);
-        Observable response;
+        Observable request;
         if (member_id == null) {
-            response = apiController.apiInterface.apiTeamsIncomeInfographic(period, mainActivity.settings.teamProfile.teamStatus);
+            request = apiController.apiInterface.apiTeamsIncomeInfographic(period, mainActivity.settings.teamProfile.teamStatus);
         } else {
-            response = apiController.apiInterface.apiTeamsIncomeInfographic(period, "member", member_id.intValue());
+            request = apiController.apiInterface.apiTeamsIncomeInfographic(period, "member", member_id.intValue());
         }
-        apiController.executeAPIRequest(response, IncomeInfographic.class, incomeInfographic -> {
+        apiController.executeAPIRequest(request, IncomeInfographic.class, incomeInfographic -> {
             is_api_executed = true;
             pb_income.setVisibility(GONE);
             if (!isSummary) {
@@ -173,8 +173,8 @@ public class CmpTeamChart extends LinearLayout {
             // Reset on error too; otherwise the tabs would stay locked after a failed request.
             is_api_executed = true;
             pb_income.setVisibility(GONE);
-            List<APIErrorHandler.APIError> apiErrorHandlers = APIErrorHandler.handleErrors(error);
-            mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrorHandlers), EnumColor.YELLOW);
+            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
+            mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
 
 
