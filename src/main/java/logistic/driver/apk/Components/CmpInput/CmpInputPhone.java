@@ -44,7 +44,7 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
     private final CmpTextView tv_prefix;
     public CmpEditTextPhone phone;
     public RelativeLayout rl_phone;
-    public boolean setSelectedBackground = false;
+    public boolean useSelectedBackground = false;
     private final MainActivity mainActivity;
     private boolean useCustomKeyboard = true;
     private MaskedTextChangedListener maskedListener;
@@ -162,7 +162,7 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         phone.addTextChangedListener(phoneTextWatcher);
 
         phone.setOnTouchListener((v, event) -> {
-            if (setSelectedBackground)
+            if (useSelectedBackground)
                 rl_phone.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_input_pressed));
 
             // useCustomKeyboard is true only when initPhone got a non-null keyboard, so the

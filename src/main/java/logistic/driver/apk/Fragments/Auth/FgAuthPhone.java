@@ -110,7 +110,7 @@ public class FgAuthPhone extends Fragment {
             btn_registration.setText("Регистрация на сайте");
         }
 
-        cmp_input_phone.setSelectedBackground = true;
+        cmp_input_phone.useSelectedBackground = true;
 
         // License "1" means the conditions were accepted earlier. The box is pre-checked and its
         // row hidden, so the check in the next-button handler passes.
