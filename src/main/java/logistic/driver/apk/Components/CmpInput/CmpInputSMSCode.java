@@ -23,7 +23,7 @@ import logistic.driver.apk.R;
  */
 public class CmpInputSMSCode extends RelativeLayout {
 
-    private int MAX_LENGTH = 4;
+    private int max_length = 4;
     private final StringBuilder sb = new StringBuilder();
     private CmpTextView tv_description, tv_title, tv_error;
     private View[] v_divider;
@@ -119,8 +119,8 @@ public class CmpInputSMSCode extends RelativeLayout {
     private void resetView() {
         ll_fields.removeAllViews();
         active_index = 0;
-        v_divider = new View[MAX_LENGTH];
-        et_fields = new EditText[MAX_LENGTH];
+        v_divider = new View[max_length];
+        et_fields = new EditText[max_length];
         for (int i = 0; i < et_fields.length; i++) {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -154,8 +154,8 @@ public class CmpInputSMSCode extends RelativeLayout {
                     // Clearing a field with setText("") also fires this. The empty check keeps
                     // that from appending anything.
                     if (s.toString().equals("")) return;
-                    // The code never grows past MAX_LENGTH.
-                    if (sb.length() < MAX_LENGTH)
+                    // The code never grows past max_length.
+                    if (sb.length() < max_length)
                         sb.append(s);
                     v_divider[finalI].setVisibility(GONE);
 
@@ -205,15 +205,15 @@ public class CmpInputSMSCode extends RelativeLayout {
      * Rebuilds every field, so any digits already shown are discarded.
      */
     public void setMaxLength(int max_length) {
-        MAX_LENGTH = max_length;
+        this.max_length = max_length;
         resetView();
     }
 
     /**
-     * For example, with MAX_LENGTH 4, "1234" counts as filled and "123" does not.
+     * For example, with max_length 4, "1234" counts as filled and "123" does not.
      */
     public boolean isCodeFill() {
-        return getCode().length() == MAX_LENGTH;
+        return getCode().length() == max_length;
     }
 
     public void setTitle(String text) {
