@@ -24,7 +24,7 @@ import logistic.driver.apk.R;
 public class CmpInputSMSCode extends RelativeLayout {
 
     private int max_length = 4;
-    private final StringBuilder sb = new StringBuilder();
+    private final StringBuilder code = new StringBuilder();
     private CmpTextView tv_description, tv_title, tv_error;
     private View[] v_divider;
     private EditText[] et_fields;
@@ -68,7 +68,7 @@ public class CmpInputSMSCode extends RelativeLayout {
     }
 
     public String getCode() {
-        return sb.toString();
+        return code.toString();
     }
 
     public void setCodeEnter(onCodeEnter codeEnter) {
@@ -105,7 +105,7 @@ public class CmpInputSMSCode extends RelativeLayout {
 
 
     public void resetCode() {
-        this.sb.setLength(0);
+        this.code.setLength(0);
         active_index = 0;
         for (int i = 0; i < et_fields.length; i++) {
             et_fields[i].setText("");
@@ -142,7 +142,7 @@ public class CmpInputSMSCode extends RelativeLayout {
             ll_fields.addView(relativeLayout);
             et_fields[i] = et_input;
             v_divider[i] = v_input;
-            int finalI = i;
+            int index = i;
             et_fields[i].addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,22 +155,22 @@ public class CmpInputSMSCode extends RelativeLayout {
                     // that from appending anything.
                     if (s.toString().equals("")) return;
                     // The code never grows past max_length.
-                    if (sb.length() < max_length)
-                        sb.append(s);
-                    v_divider[finalI].setVisibility(GONE);
+                    if (code.length() < max_length)
+                        code.append(s);
+                    v_divider[index].setVisibility(GONE);
 
                     // The keyboard moves on to the next field. On the last field it stays where it
                     // is.
-                    if (finalI < et_fields.length - 1) {
-                        setKeyboard(et_fields[finalI + 1], keyboard);
+                    if (index < et_fields.length - 1) {
+                        setKeyboard(et_fields[index + 1], keyboard);
                     }
                     if (codeEnter != null) {
                         // Called on every digit with the partial code, not only once the code is
                         // complete.
-                        codeEnter.OnCodeEntered(sb.toString());
+                        codeEnter.OnCodeEntered(code.toString());
                     }
                     // Records the field just filled, so that back clears that field.
-                    active_index = finalI;
+                    active_index = index;
                 }
 
                 @Override
@@ -186,8 +186,8 @@ public class CmpInputSMSCode extends RelativeLayout {
         // clearError also wipes the whole code. The index then steps back so the next press clears
         // the field before it.
         keyboard.setOnBackClick(() -> {
-            if (sb.length() > 0)
-                sb.setLength(sb.length() - 1);
+            if (code.length() > 0)
+                code.setLength(code.length() - 1);
             et_fields[active_index].setText("");
             v_divider[active_index].setVisibility(VISIBLE);
             if (is_error)
