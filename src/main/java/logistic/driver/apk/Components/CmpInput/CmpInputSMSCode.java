@@ -50,11 +50,11 @@ public class CmpInputSMSCode extends RelativeLayout {
     public void initiate(Context context, CmpKeyboard keyboard, int max_length) {
         mainActivity = (MainActivity) context;
         this.keyboard = keyboard;
-        setContext();
+        inflateLayout();
         setMaxLength(max_length);
     }
 
-    public void setContext() {
+    public void inflateLayout() {
 
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.cmp_input_sms_code, this, true);

@@ -37,7 +37,7 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
 
     public CmpInputText(Context context) {
         super(context);
-        setContext();
+        inflateLayout();
     }
 
     private CmpKeyboard keyboard;
@@ -45,10 +45,10 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
 
     public CmpInputText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setContext();
+        inflateLayout();
     }
 
-    private void setContext() {
+    private void inflateLayout() {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.cmp_input_text, this, true);
 
