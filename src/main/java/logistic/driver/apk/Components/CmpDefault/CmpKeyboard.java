@@ -67,7 +67,7 @@ public class CmpKeyboard extends LinearLayout {
         ic_fingerprint = findViewById(R.id.ic_fingerprint);
         ic_remove = findViewById(R.id.ic_remove);
 
-        View.OnClickListener buttonClickListeners = v -> {
+        View.OnClickListener buttonClickListener = v -> {
             // Keys do nothing until a target field is bound through initControl or setField.
             if (text_field == null && phone_field == null) {
                 return;
@@ -112,8 +112,8 @@ public class CmpKeyboard extends LinearLayout {
                             // formatting sees it.
                             phone_field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                             if (!Objects.requireNonNull(phone_field.getText()).toString().isEmpty()) {
-                                String string = phone_field.getText().toString();
-                                String lastChar = string.substring(string.length() - 1);
+                                String phoneText = phone_field.getText().toString();
+                                String lastChar = phoneText.substring(phoneText.length() - 1);
                                 // If the delete leaves a "(", ")" or space at the end, a second
                                 // delete removes that separator as well. One press then never
                                 // stops on a bare separator.
@@ -141,17 +141,17 @@ public class CmpKeyboard extends LinearLayout {
             }
         };
 
-        btn0.setOnClickListener(buttonClickListeners);
-        btn1.setOnClickListener(buttonClickListeners);
-        btn2.setOnClickListener(buttonClickListeners);
-        btn3.setOnClickListener(buttonClickListeners);
-        btn4.setOnClickListener(buttonClickListeners);
-        btn5.setOnClickListener(buttonClickListeners);
-        btn6.setOnClickListener(buttonClickListeners);
-        btn7.setOnClickListener(buttonClickListeners);
-        btn8.setOnClickListener(buttonClickListeners);
-        btn9.setOnClickListener(buttonClickListeners);
-        ic_remove.setOnClickListener(buttonClickListeners);
+        btn0.setOnClickListener(buttonClickListener);
+        btn1.setOnClickListener(buttonClickListener);
+        btn2.setOnClickListener(buttonClickListener);
+        btn3.setOnClickListener(buttonClickListener);
+        btn4.setOnClickListener(buttonClickListener);
+        btn5.setOnClickListener(buttonClickListener);
+        btn6.setOnClickListener(buttonClickListener);
+        btn7.setOnClickListener(buttonClickListener);
+        btn8.setOnClickListener(buttonClickListener);
+        btn9.setOnClickListener(buttonClickListener);
+        ic_remove.setOnClickListener(buttonClickListener);
 
         // Only the stored value "1" turns vibration on; null preferences leave it off.
         if (userPreferences != null && userPreferences.getVibration() != null) {
