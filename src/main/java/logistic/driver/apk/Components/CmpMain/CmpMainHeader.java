@@ -90,11 +90,11 @@ public class CmpMainHeader extends RelativeLayout {
         }
     }
 
-    private void setupEventHandlers(Context context, RelativeLayout relativeLayout, View viewButtonShare) {
+    private void setupEventHandlers(Context context, RelativeLayout rl_notification, View viewButtonShare) {
 
         tv_profile.setOnClickListener(v -> fragmentNavigator.navigate(new FgProfile()));
 
-        relativeLayout.setOnClickListener(v -> fragmentNavigator.navigate(new FgNotification()));
+        rl_notification.setOnClickListener(v -> fragmentNavigator.navigate(new FgNotification()));
 
         viewButtonShare.setOnClickListener(v -> {
 
