@@ -232,10 +232,10 @@ public class CmpInputDropDown extends RelativeLayout
 
         // Get API
         final Type type = new TypeToken<List<Brand>>(){}.getType();
-        this.apiController.executeAPIListRequest(this.apiController.apiInterface.apiTeamsReferenceCarData(this.referenceType.name(), text), type, listObject ->
+        this.apiController.executeAPIListRequest(this.apiController.apiInterface.apiTeamsReferenceCarData(this.referenceType.name(), text), type, items ->
         {
             // Reverse
-            Collections.reverse(listObject);
+            Collections.reverse(items);
 
             // Save check
             this.last_search = text;
@@ -245,7 +245,7 @@ public class CmpInputDropDown extends RelativeLayout
 
             // Create adapter
             this.adapterDropDown = new AdapterDropDown(this.getContext());
-            this.adapterDropDown.setDropDown(this.et_field, new ArrayList<>(listObject));
+            this.adapterDropDown.setDropDown(this.et_field, new ArrayList<>(items));
 
             // Show options
             this.et_field.showDropDown();
@@ -271,13 +271,13 @@ public class CmpInputDropDown extends RelativeLayout
         // Get API
         final Type type = new TypeToken<List<Brand>>(){}.getType();
         // Models are requested with the fixed reference type "model" and the chosen item's text.
-        this.apiController.executeAPIListRequest(this.apiController.apiInterface.apiTeamsReferenceCarData("model", text), type, listObject ->
+        this.apiController.executeAPIListRequest(this.apiController.apiInterface.apiTeamsReferenceCarData("model", text), type, models ->
         {
             // Clear sp
             this.sp_model.clear();
 
             // Create spinner
-            this.sp_model.initControl(this.sp_model.getTitle(), "", new ArrayList<>(listObject));
+            this.sp_model.initControl(this.sp_model.getTitle(), "", new ArrayList<>(models));
 
             // Enable model spinner
             this.sp_model.setDisable(false);
