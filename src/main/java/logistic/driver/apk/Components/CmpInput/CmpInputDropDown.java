@@ -174,7 +174,7 @@ public class CmpInputDropDown extends RelativeLayout
                 }
 
                 // If already on the list
-                if (adapterDropDown != null && findSimilar(et_field.getText().toString(), adapterDropDown.items))
+                if (adapterDropDown != null && containsName(et_field.getText().toString(), adapterDropDown.items))
                 {
                     return;
                 }
@@ -206,9 +206,9 @@ public class CmpInputDropDown extends RelativeLayout
     }
 
     /**
-     * Find list of elements
+     * Whether any item has exactly this name
      */
-    private <T extends ISpinner> boolean findSimilar(final String name, List<T> items)
+    private <T extends ISpinner> boolean containsName(final String name, List<T> items)
     {
         // A missing list counts as no match.
         if (items == null) return false;
