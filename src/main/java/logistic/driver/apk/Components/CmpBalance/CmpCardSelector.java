@@ -78,20 +78,20 @@ public class CmpCardSelector extends LinearLayout {
      */
     public void refreshDot() {
         ll_dots.removeAllViews();
-        Drawable effect_primary = AppCompatResources.getDrawable(getContext(), R.drawable.bg_dot_primary);
-        Drawable effect_gray = AppCompatResources.getDrawable(getContext(), R.drawable.bg_dot_gray);
+        Drawable dot_primary = AppCompatResources.getDrawable(getContext(), R.drawable.bg_dot_primary);
+        Drawable dot_gray = AppCompatResources.getDrawable(getContext(), R.drawable.bg_dot_gray);
         if (adapterCard.getItemCount() > 1) {
             for (int i = 0; i < adapterCard.getItemCount(); i++) {
                 View view = new View(getContext());
-                int width = getResources().getDimensionPixelSize(R.dimen.dm_height_10dp);
+                int size = getResources().getDimensionPixelSize(R.dimen.dm_height_10dp);
                 int margin = getResources().getDimensionPixelSize(R.dimen.dm_height_5dp);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
                 lp.setMargins(margin, 0, margin, 0);
                 view.setLayoutParams(lp);
                 if (i == getCurrentPosition()) {
-                    view.setBackground(effect_primary);
+                    view.setBackground(dot_primary);
                 } else {
-                    view.setBackground(effect_gray);
+                    view.setBackground(dot_gray);
                 }
                 ll_dots.addView(view);
             }
