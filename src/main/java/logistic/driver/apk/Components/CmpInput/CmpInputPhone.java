@@ -44,7 +44,7 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
     private final CmpTextView tv_prefix;
     public CmpEditTextPhone phone;
     public RelativeLayout rl_phone;
-    public boolean setSelectedBackground = false;
+    public boolean useSelectedBackground = false;
     private final MainActivity mainActivity;
     private boolean useCustomKeyboard = true;
     private MaskedTextChangedListener maskedListener;
@@ -92,8 +92,8 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         });
         sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                AdditionalLanguage additionalLanguage = (AdditionalLanguage) sp_country.getItemAtPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                AdditionalLanguage additionalLanguage = (AdditionalLanguage) sp_country.getItemAtPosition(position);
                 // Every selection rebuilds the mask, the hint and the prefix from the chosen
                 // country.
                 initPhone(additionalLanguage.prefix, additionalLanguage.phoneMask, keyboard);
@@ -135,11 +135,10 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         if (maskedListener != null)
             phone.removeTextChangedListener(maskedListener);
 
-        String format_string = phoneMask;
         // The field is cleared while no watcher is attached, so the previous number is not pushed
         // through the new mask.
         phone.setText("");
-        maskedListener = new MaskedTextChangedListener(formatMask(format_string), true, phone, null,
+        maskedListener = new MaskedTextChangedListener(formatMask(phoneMask), true, phone, null,
                 (maskFilled, extractedValue, formattedValue, tailPlaceholder) -> {
                 });
         phone.addTextChangedListener(maskedListener);
@@ -163,7 +162,7 @@ public class CmpInputPhone extends RelativeLayout implements ITranslate {
         phone.addTextChangedListener(phoneTextWatcher);
 
         phone.setOnTouchListener((v, event) -> {
-            if (setSelectedBackground)
+            if (useSelectedBackground)
                 rl_phone.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_input_pressed));
 
             // useCustomKeyboard is true only when initPhone got a non-null keyboard, so the

@@ -23,8 +23,8 @@ import logistic.driver.apk.R;
  */
 public class CmpInputSMSCode extends RelativeLayout {
 
-    private int MAX_LENGTH = 4;
-    private final StringBuilder sb = new StringBuilder();
+    private int max_length = 4;
+    private final StringBuilder code = new StringBuilder();
     private CmpTextView tv_description, tv_title, tv_error;
     private View[] v_divider;
     private EditText[] et_fields;
@@ -50,11 +50,11 @@ public class CmpInputSMSCode extends RelativeLayout {
     public void initiate(Context context, CmpKeyboard keyboard, int max_length) {
         mainActivity = (MainActivity) context;
         this.keyboard = keyboard;
-        setContext();
+        inflateLayout();
         setMaxLength(max_length);
     }
 
-    public void setContext() {
+    public void inflateLayout() {
 
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.cmp_input_sms_code, this, true);
@@ -68,7 +68,7 @@ public class CmpInputSMSCode extends RelativeLayout {
     }
 
     public String getCode() {
-        return sb.toString();
+        return code.toString();
     }
 
     public void setCodeEnter(onCodeEnter codeEnter) {
@@ -105,7 +105,7 @@ public class CmpInputSMSCode extends RelativeLayout {
 
 
     public void resetCode() {
-        this.sb.setLength(0);
+        this.code.setLength(0);
         active_index = 0;
         for (int i = 0; i < et_fields.length; i++) {
             et_fields[i].setText("");
@@ -119,8 +119,8 @@ public class CmpInputSMSCode extends RelativeLayout {
     private void resetView() {
         ll_fields.removeAllViews();
         active_index = 0;
-        v_divider = new View[MAX_LENGTH];
-        et_fields = new EditText[MAX_LENGTH];
+        v_divider = new View[max_length];
+        et_fields = new EditText[max_length];
         for (int i = 0; i < et_fields.length; i++) {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -142,7 +142,7 @@ public class CmpInputSMSCode extends RelativeLayout {
             ll_fields.addView(relativeLayout);
             et_fields[i] = et_input;
             v_divider[i] = v_input;
-            int finalI = i;
+            int index = i;
             et_fields[i].addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -154,23 +154,23 @@ public class CmpInputSMSCode extends RelativeLayout {
                     // Clearing a field with setText("") also fires this. The empty check keeps
                     // that from appending anything.
                     if (s.toString().equals("")) return;
-                    // The code never grows past MAX_LENGTH.
-                    if (sb.length() < MAX_LENGTH)
-                        sb.append(s);
-                    v_divider[finalI].setVisibility(GONE);
+                    // The code never grows past max_length.
+                    if (code.length() < max_length)
+                        code.append(s);
+                    v_divider[index].setVisibility(GONE);
 
                     // The keyboard moves on to the next field. On the last field it stays where it
                     // is.
-                    if (finalI < et_fields.length - 1) {
-                        setKeyboard(et_fields[finalI + 1], keyboard);
+                    if (index < et_fields.length - 1) {
+                        setKeyboard(et_fields[index + 1], keyboard);
                     }
                     if (codeEnter != null) {
                         // Called on every digit with the partial code, not only once the code is
                         // complete.
-                        codeEnter.OnCodeEntered(sb.toString());
+                        codeEnter.OnCodeEntered(code.toString());
                     }
                     // Records the field just filled, so that back clears that field.
-                    active_index = finalI;
+                    active_index = index;
                 }
 
                 @Override
@@ -186,8 +186,8 @@ public class CmpInputSMSCode extends RelativeLayout {
         // clearError also wipes the whole code. The index then steps back so the next press clears
         // the field before it.
         keyboard.setOnBackClick(() -> {
-            if (sb.length() > 0)
-                sb.setLength(sb.length() - 1);
+            if (code.length() > 0)
+                code.setLength(code.length() - 1);
             et_fields[active_index].setText("");
             v_divider[active_index].setVisibility(VISIBLE);
             if (is_error)
@@ -205,15 +205,15 @@ public class CmpInputSMSCode extends RelativeLayout {
      * Rebuilds every field, so any digits already shown are discarded.
      */
     public void setMaxLength(int max_length) {
-        MAX_LENGTH = max_length;
+        this.max_length = max_length;
         resetView();
     }
 
     /**
-     * For example, with MAX_LENGTH 4, "1234" counts as filled and "123" does not.
+     * For example, with max_length 4, "1234" counts as filled and "123" does not.
      */
     public boolean isCodeFill() {
-        return getCode().length() == MAX_LENGTH;
+        return getCode().length() == max_length;
     }
 
     public void setTitle(String text) {

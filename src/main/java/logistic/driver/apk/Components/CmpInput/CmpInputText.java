@@ -37,7 +37,7 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
 
     public CmpInputText(Context context) {
         super(context);
-        setContext();
+        inflateLayout();
     }
 
     private CmpKeyboard keyboard;
@@ -45,10 +45,10 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
 
     public CmpInputText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setContext();
+        inflateLayout();
     }
 
-    private void setContext() {
+    private void inflateLayout() {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.cmp_input_text, this, true);
 
@@ -253,12 +253,12 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // noop
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String enteredText = charSequence.toString(); // entered text
             String editedText = cleanString(enteredText); // clear text from unwanted symbols
 
@@ -267,7 +267,7 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
             // back into onTextChanged. The cursor is moved to the end.
             if (editedText.length() > TOTAL_DIGITS) {
                 editText.removeTextChangedListener(this);
-                String text = formatString(editedText.substring(0, 16));
+                String text = formatString(editedText.substring(0, TOTAL_DIGITS));
                 editText.setText(text);
                 editText.setSelection(text.length());
                 editText.addTextChangedListener(this);
@@ -330,12 +330,12 @@ public class CmpInputText extends RelativeLayout implements ITranslate {
         et_field.setKeyListener(DigitsKeyListener.getInstance(allowed_characters));
         et_field.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // noop
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String enteredText = charSequence.toString();
                 // Locale.ENGLISH gives plain ASCII uppercase whatever the device locale, so "ab-1"
                 // becomes "AB1".

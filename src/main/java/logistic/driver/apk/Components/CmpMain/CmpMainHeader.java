@@ -73,9 +73,7 @@ public class CmpMainHeader extends RelativeLayout {
 
                     List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(errors);
 
-                    String str = APIErrorHandler.errorsToString(apiErrors);
-
-                    mainActivity.showWarning(str, EnumColor.YELLOW);
+                    mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
 
                 });
 
@@ -92,11 +90,11 @@ public class CmpMainHeader extends RelativeLayout {
         }
     }
 
-    private void setupEventHandlers(Context context, RelativeLayout relativeLayout, View viewButtonShare) {
+    private void setupEventHandlers(Context context, RelativeLayout rl_notification, View viewButtonShare) {
 
         tv_profile.setOnClickListener(v -> fragmentNavigator.navigate(new FgProfile()));
 
-        relativeLayout.setOnClickListener(v -> fragmentNavigator.navigate(new FgNotification()));
+        rl_notification.setOnClickListener(v -> fragmentNavigator.navigate(new FgNotification()));
 
         viewButtonShare.setOnClickListener(v -> {
 

@@ -99,7 +99,7 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
         this.apiController = main_activity.getApiController();
     }
 
-    public void checkVerificationWithdraw(EnumVerification verification) {
+    public void checkVerificationWithdraw(EnumVerification verificationType) {
         // When both verify flags are off, no request is made and verify(false) is reported
         // straight away.
         if (!main_activity.settings.all.definitions.isFunctionalVerifyWithdraw && !main_activity.settings.all.definitions.isFunctionalVerifyExternalService) {
@@ -107,7 +107,7 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
             return;
         }
 
-        apiController.executeAPIRequest(apiController.apiInterface.apiCheckingVerification(new PutVerification(verification.name(), service_id)), Verification.class, result -> {
+        apiController.executeAPIRequest(apiController.apiInterface.apiCheckingVerification(new PutVerification(verificationType.name(), service_id)), Verification.class, result -> {
             // A null body hides the view and reports verify(false) without starting input.
             if (result == null) {
                 iVerification.verify(false);
@@ -123,9 +123,9 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
             result.count_repeat++;
             main_activity.showWarning(result.message, EnumColor.YELLOW);
             initiate();
-        }, e -> {
+        }, error -> {
             btn_next.setLoadVisible(false);
-            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
             main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
     }
@@ -195,11 +195,11 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
                 if (iVerification != null) iVerification.result(true);
                 if (resendTimer != null) resendTimer.cancel();
                 setVisibility(GONE);
-            }, e -> {
+            }, error -> {
                 if (iVerification != null) iVerification.result(false);
                 btn_next.setDisable(false);
                 btn_next.setLoadVisible(false);
-                List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+                List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                 main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
             });
         });
@@ -221,10 +221,10 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
                 resendTimer.cancel();
                 startTimer();
             }
-        }, e -> {
+        }, error -> {
             btn_next.setDisable(false);
             btn_next.setLoadVisible(false);
-            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(e);
+            List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
             main_activity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
         });
     }
@@ -242,8 +242,8 @@ public class CmpVerification extends LinearLayout implements CmpInputSMSCode.onC
         // ms and first shows "1:30".
         resendTimer = new CountDownTimer(verification.time_out * 1000L, 1000L) {
             @Override
-            public void onTick(long l) {
-                int totalSeconds = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                int totalSeconds = (int) (millisUntilFinished / 1000);
                 int minutes = totalSeconds / 60;
                 int seconds = totalSeconds % 60;
                 // A tick below one second shows an empty label instead of "0:00".
