@@ -68,7 +68,7 @@ public class AdapterAchievements
         // as 99 and does not reach the completed styling below.
         view.circularProgressBar.setProgress(achievement.percent.intValue());
 
-        ImageLoader.loadImage((ImageView) view.image, achievement.logo, EnumShimmerType.circle);
+        ImageLoader.loadImage(view.image, achievement.logo, EnumShimmerType.circle);
 
         // Only exactly 100 counts as complete. Both branches set colour and background so a
         // recycled holder never keeps the previous row's look.

@@ -48,11 +48,11 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         public RulesHolder(View v) {
             super(v);
             item_view = v;
-            tvName = (CmpTextView) v.findViewById(R.id.tv_name);
-            tvDays = (CmpTextView) v.findViewById(R.id.tv_days);
-            tvAmount = (CmpTextView) v.findViewById(R.id.tv_amount);
-            swActive = (SwitchCompat) v.findViewById(R.id.sw_active);
-            pb_load_remove = (CircularProgressBar) v.findViewById(R.id.pb_load_remove);
+            tvName = v.findViewById(R.id.tv_name);
+            tvDays = v.findViewById(R.id.tv_days);
+            tvAmount = v.findViewById(R.id.tv_amount);
+            swActive = v.findViewById(R.id.sw_active);
+            pb_load_remove = v.findViewById(R.id.pb_load_remove);
         }
     }
 

@@ -54,7 +54,7 @@ public class AdapterBanner
         });
 
         // No shimmer type is passed for banners.
-        ImageLoader.loadImage((ImageView) view.img_logo, banner.logo, null);
+        ImageLoader.loadImage(view.img_logo, banner.logo, null);
     }
 
     @Override
