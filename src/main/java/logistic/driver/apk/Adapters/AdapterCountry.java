@@ -108,15 +108,11 @@ public class AdapterCountry extends ArrayAdapter<AdditionalLanguage> {
         mainActivity.getSettings((settings) -> {
             this.countries = settings.config.additionalLanguage;
 
-            spinner.setAdapter(this.getAdapter());
+            spinner.setAdapter(this);
             spinner.setSelection(this.getPositionById(settings.config.defaultLanguage));
 
             progressBar.setVisibility(View.GONE);
         });
-    }
-
-    private AdapterCountry getAdapter() {
-        return this;
     }
 
 }

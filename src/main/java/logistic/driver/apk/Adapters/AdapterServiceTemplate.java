@@ -41,9 +41,6 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
 
     private List<Template> services = new ArrayList<>();
 
-    private final AdapterServiceTemplate adapter = this;
-
-
     public AdapterServiceTemplate(MainActivity mainActivity, List<Template> services) {
 
         this.mainActivity              = mainActivity;
@@ -81,7 +78,7 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The adapter reference is handed to the dialog so it can act on this adapter, for example
         // through remove().
-        serviceView.v_remove.setOnClickListener(v -> new DialogTemplateDelete(mainActivity, mainActivity, adapter, template).show());
+        serviceView.v_remove.setOnClickListener(v -> new DialogTemplateDelete(mainActivity, mainActivity, this, template).show());
     }
 
     /**

@@ -53,14 +53,12 @@ public class AdapterSpinner<T extends ISpinner> {
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-                int layoutId = layoutIdSpinner;
-
                 if (position < 0 || position > getCount()) {
                     return new View(context);
                 }
 
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(layoutIdSpinner, parent, false);
                 }
 
                 CmpTextView tv_item = convertView.findViewById(R.id.tv_spinner_item);
