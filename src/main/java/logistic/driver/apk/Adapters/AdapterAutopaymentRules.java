@@ -56,8 +56,8 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         }
     }
 
-    public AdapterAutopaymentRules(MainActivity m) {
-        this.mainActivity = m;
+    public AdapterAutopaymentRules(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
 
         this.apiController = this.mainActivity.getApiController();
         this.rxBus = this.mainActivity.getRxBus();
@@ -67,9 +67,9 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
      * A null list is ignored and the current items stay shown. The given list is kept by
      * reference, not copied.
      */
-    public void setItems(List<AutopaymentRules> objects) {
-        if(objects != null) {
-            this.items = objects;
+    public void setItems(List<AutopaymentRules> rules) {
+        if(rules != null) {
+            this.items = rules;
             notifyDataSetChanged(); // to rendered the list again
         }
     }

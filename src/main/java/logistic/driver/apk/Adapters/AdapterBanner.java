@@ -24,11 +24,11 @@ public class AdapterBanner
     private List<Banner> banners = new ArrayList<>();
     private final MainActivity mainActivity;
 
-    public AdapterBanner(MainActivity mainActivity, List<Banner> banner) {
+    public AdapterBanner(MainActivity mainActivity, List<Banner> banners) {
         this.mainActivity = mainActivity;
 
         // The list is kept by reference and replaces the empty default.
-        this.banners = banner;
+        this.banners = banners;
     }
 
 

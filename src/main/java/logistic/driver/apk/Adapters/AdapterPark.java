@@ -29,10 +29,10 @@ public class AdapterPark extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A null list becomes empty. A non-null list is kept as given, so changes the caller makes
      * later show up on the next refresh.
      */
-    public AdapterPark(ArrayList<Profile> p, MainActivity mainActivity) {
-        if (p == null) p = new ArrayList<>();
+    public AdapterPark(ArrayList<Profile> parks, MainActivity mainActivity) {
+        if (parks == null) parks = new ArrayList<>();
         this.mainActivity = mainActivity;
-        this.parks = p;
+        this.parks = parks;
     }
 
     @NonNull
