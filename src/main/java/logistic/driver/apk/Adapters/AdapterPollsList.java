@@ -40,18 +40,18 @@ public class AdapterPollsList extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PollsViewHolder pollsViewHolder = (PollsViewHolder) holder;
-        PollsData polls = this.polls.get(position);
-        pollsViewHolder.tv_title.setText(String.valueOf(polls.name));
-        pollsViewHolder.tv_count.setText(String.valueOf(polls.countQuestions));
+        PollsData poll = polls.get(position);
+        pollsViewHolder.tv_title.setText(String.valueOf(poll.name));
+        pollsViewHolder.tv_count.setText(String.valueOf(poll.countQuestions));
         // translateManager is used here without a null check, so it must be passed in non-null.
         translateManager.translate("tv_polls_title", pollsViewHolder.tv_polls_title);
-        if (polls.canActivate) {
+        if (poll.canActivate) {
             pollsViewHolder.itemView.setAlpha(1);
             pollsViewHolder.itemView.setEnabled(true);
             pollsViewHolder.itemView.setClickable(true);
             pollsViewHolder.itemView.setOnClickListener(e -> {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("polls", polls);
+                bundle.putSerializable("polls", poll);
                 mainActivity.getFragmentNavigator().navigate(new FgPollsView(), bundle, false);
             });
         } else {

@@ -70,12 +70,12 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
         items.add(new ProfileItem(tvSettings, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_setting), EnumProfileItem.SETTINGS));
         // mainActivity.settings.all must already be loaded when this adapter is constructed,
         // because a null anywhere along this chain throws here.
-        String telegramId = mainActivity.settings.all.config.linkTelegramSupport;
-        String whatsappId = mainActivity.settings.all.config.linkWhatsappSupport;
+        String telegramLink = mainActivity.settings.all.config.linkTelegramSupport;
+        String whatsappLink = mainActivity.settings.all.config.linkWhatsappSupport;
 
         // Support is listed when at least one of the Telegram or WhatsApp links is non-null and
         // non-empty.
-        if ((telegramId != null && !telegramId.isEmpty()) || (whatsappId != null && !whatsappId.isEmpty())) {
+        if ((telegramLink != null && !telegramLink.isEmpty()) || (whatsappLink != null && !whatsappLink.isEmpty())) {
             items.add(new ProfileItem(tvSupport, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_support), EnumProfileItem.SUPPORT));
         }
 

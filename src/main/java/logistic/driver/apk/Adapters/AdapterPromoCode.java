@@ -105,7 +105,7 @@ public class AdapterPromoCode extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(!promocode.isView){
                 promocode.isView = true;
                 promoCodeHolder.rl_new.setVisibility(View.INVISIBLE);
-                apiReadNotification(promocode);
+                apiReadPromoCode(promocode);
             }
             Bundle bundle = new Bundle();
             // The details screen reads the code's id from the "promo_id" key.
@@ -123,7 +123,7 @@ public class AdapterPromoCode extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * A successful response is ignored. Failures are only shown as a yellow warning.
      */
-    private void apiReadNotification(PromoCode promocode) {
+    private void apiReadPromoCode(PromoCode promocode) {
         this.apiController.executeAPIRequest(
                 this.apiController.apiInterface.apiPutPromoCode(promocode.id),
                 PromoCode.class,

@@ -53,18 +53,18 @@ public class AdapterServiceCategory extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ServiceTypeView serviceTypeView = (ServiceTypeView) holder;
-        ServiceCategoryList service = serviceCategories.get(position);
+        ServiceCategoryList category = serviceCategories.get(position);
 
-        serviceTypeView.tv_title.setText(service.name);
+        serviceTypeView.tv_title.setText(category.name);
         // Categories load with a circle shimmer, while services use a rectangle shimmer.
-        ImageLoader.loadImage(serviceTypeView.img_logo, service.logo, EnumShimmerType.circle);
+        ImageLoader.loadImage(serviceTypeView.img_logo, category.logo, EnumShimmerType.circle);
 
         serviceTypeView.itemView.setOnClickListener(view -> {
             // A fresh bundle is created for each tap. The keys "id", "service_category_name" and
             // "from_main" must match what FgServiceList reads.
             Bundle bundle = new Bundle();
-            bundle.putInt("id", service.id);
-            bundle.putString("service_category_name", service.name);
+            bundle.putInt("id", category.id);
+            bundle.putString("service_category_name", category.name);
             bundle.putBoolean("from_main", from_main);
             this.fragmentNavigator.navigate(new FgServiceList(), bundle);
         });

@@ -39,15 +39,15 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
     private final FragmentNavigator fragmentNavigator;
     private final APIController apiController;
 
-    private List<Template> services = new ArrayList<>();
+    private List<Template> templates = new ArrayList<>();
 
-    public AdapterServiceTemplate(MainActivity mainActivity, List<Template> services) {
+    public AdapterServiceTemplate(MainActivity mainActivity, List<Template> templates) {
 
         this.mainActivity              = mainActivity;
         this.fragmentNavigator         = mainActivity.getFragmentNavigator();
         this.apiController             = mainActivity.getApiController();
         // The caller's list is kept by reference, so remove() also changes that list.
-        this.services                  = services;
+        this.templates                 = templates;
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return services.size();
+        return templates.size();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
         // The cast holds because onCreateViewHolder only ever creates ServiceView.
         ServiceView serviceView = (ServiceView) holder;
 
-        Template template = services.get(position);
+        Template template = templates.get(position);
 
         serviceView.tv_title.setText(template.name);
         serviceView.tv_requisites.setText(template.account);
@@ -124,7 +124,7 @@ public class AdapterServiceTemplate extends RecyclerView.Adapter<RecyclerView.Vi
      * Removes only the first element equal to template. notifyDataSetChanged rebinds every row.
      */
     public void remove(Template template) {
-        services.remove(template);
+        templates.remove(template);
         notifyDataSetChanged();
     }
 
