@@ -50,24 +50,24 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * otherwise from built-in Russian defaults.
      */
     private void initiate() {
-        String tvPersonalData, tvSettings, tvSupport, tvAboutUs, tvLogout;
+        String strPersonalData, strSettings, strSupport, strAboutUs, strLogout;
         if (translateManager != null) {
-            tvPersonalData = translateManager.translate("str_personal_data");
-            tvSettings = translateManager.translate("str_setting");
-            tvSupport = translateManager.translate("str_support");
-            tvAboutUs = translateManager.translate("str_about_us");
-            tvLogout = translateManager.translate("str_logout");
+            strPersonalData = translateManager.translate("str_personal_data");
+            strSettings = translateManager.translate("str_setting");
+            strSupport = translateManager.translate("str_support");
+            strAboutUs = translateManager.translate("str_about_us");
+            strLogout = translateManager.translate("str_logout");
         }else{
-            tvPersonalData = "Персональные данные";
-            tvSettings = "Настройки";
-            tvSupport = "Техподдержка";
-            tvAboutUs = "О нас";
-            tvLogout = "Выход из приложения";
+            strPersonalData = "Персональные данные";
+            strSettings = "Настройки";
+            strSupport = "Техподдержка";
+            strAboutUs = "О нас";
+            strLogout = "Выход из приложения";
         }
 
 
-        items.add(new ProfileItem(tvPersonalData, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_personal_data), EnumProfileItem.PERSONAL_DATA));
-        items.add(new ProfileItem(tvSettings, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_setting), EnumProfileItem.SETTINGS));
+        items.add(new ProfileItem(strPersonalData, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_personal_data), EnumProfileItem.PERSONAL_DATA));
+        items.add(new ProfileItem(strSettings, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_setting), EnumProfileItem.SETTINGS));
         // mainActivity.settings.all must already be loaded when this adapter is constructed,
         // because a null anywhere along this chain throws here.
         String telegramLink = mainActivity.settings.all.config.linkTelegramSupport;
@@ -76,15 +76,15 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Support is listed when at least one of the Telegram or WhatsApp links is non-null and
         // non-empty.
         if ((telegramLink != null && !telegramLink.isEmpty()) || (whatsappLink != null && !whatsappLink.isEmpty())) {
-            items.add(new ProfileItem(tvSupport, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_support), EnumProfileItem.SUPPORT));
+            items.add(new ProfileItem(strSupport, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_support), EnumProfileItem.SUPPORT));
         }
 
         // About-us appears only when this feature flag is on.
         if(mainActivity.settings.all.definitions.isFunctionalAboutUs){
-            items.add(new ProfileItem(tvAboutUs, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_about_us), EnumProfileItem.ABOUT_US));
+            items.add(new ProfileItem(strAboutUs, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_about_us), EnumProfileItem.ABOUT_US));
         }
 
-        items.add(new ProfileItem(tvLogout, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_logout), EnumProfileItem.LOG_OUT));
+        items.add(new ProfileItem(strLogout, ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_profile_logout), EnumProfileItem.LOG_OUT));
     }
 
     @NonNull
