@@ -125,7 +125,7 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
                     ruleSetting.id,
                     new PutPaymentIsActive(isChecked)),
                   Message.class,
-                  messages -> {
+                  message -> {
                       canApiExecute = true;
                       holder.swActive.setEnabled(true);
                       holder.swActive.setClickable(true);
@@ -169,8 +169,8 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         apiController.executeAPIRequest(
           apiController.apiInterface.apiPaymentAutoPayment(items.get(pos).id),
           Message.class,
-          messages -> {
-              mainActivity.showWarning(messages.message, EnumColor.GREEN);
+          message -> {
+              mainActivity.showWarning(message.message, EnumColor.GREEN);
               rxBus.send(new RefreshAutopaymentsEvent());
           },
           error -> {

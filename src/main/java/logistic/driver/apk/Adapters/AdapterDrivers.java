@@ -49,7 +49,7 @@ public class AdapterDrivers extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // String.valueOf turns a null name into the text "null" instead of throwing.
         view.tv_name.setText(String.valueOf(driver.name));
         view.tv_income.setText(String.valueOf(driver.totalIncome));
-        view.itemView.setOnClickListener(view1 -> {
+        view.itemView.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             // Each tap builds a new profile fragment and passes only the driver's id, under the
             // key "member_id".

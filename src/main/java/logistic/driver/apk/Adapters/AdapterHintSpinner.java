@@ -118,9 +118,9 @@ public class AdapterHintSpinner<T extends ISpinner> {
         // ACTION_UP, after all recorded dividers are made visible again.
         spinner.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                for (View view1 : spinner_items) {
-                    if (view1 != null) {
-                        View divider = view1.findViewById(R.id.divider);
+                for (View itemView : spinner_items) {
+                    if (itemView != null) {
+                        View divider = itemView.findViewById(R.id.divider);
                         if (divider != null) {
                             divider.setVisibility(View.VISIBLE);
                         }
@@ -132,7 +132,7 @@ public class AdapterHintSpinner<T extends ISpinner> {
         });
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (view != null) {
                     View divider = view.findViewById(R.id.divider);
                     if (divider != null) {
@@ -140,7 +140,7 @@ public class AdapterHintSpinner<T extends ISpinner> {
                     }
                 }
                 if (iItemSelected != null) {
-                    iItemSelected.getSelectedItem(getAdapter().getItem(i));
+                    iItemSelected.getSelectedItem(getAdapter().getItem(position));
                 }
             }
 

@@ -61,8 +61,8 @@ public class AdapterLanguage extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Clearing every flag before setting one keeps at most one language selected. A full
             // refresh is needed because the previously selected row may be any row.
-            for (Language language1 : languages) {
-                language1.setSelected(false);
+            for (Language other : languages) {
+                other.setSelected(false);
             }
             selected_language = language;
             language.setSelected(true);

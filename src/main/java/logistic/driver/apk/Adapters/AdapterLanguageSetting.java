@@ -73,8 +73,8 @@ public class AdapterLanguageSetting extends RecyclerView.Adapter<RecyclerView.Vi
             if (language.isSelected()) {
                 return;
             }
-            for (Language language1 : languages) {
-                language1.setSelected(false);
+            for (Language other : languages) {
+                other.setSelected(false);
             }
             language.setSelected(true);
             // The preferences are written before the listener runs, so it reads the new language.

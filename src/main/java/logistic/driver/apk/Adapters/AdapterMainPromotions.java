@@ -59,9 +59,9 @@ public class AdapterMainPromotions extends RecyclerView.Adapter<RecyclerView.Vie
         view.inc_expand.setVisibility(View.GONE);
         view.inc_collapse.setVisibility(View.VISIBLE);
 
-        view.btn_details.setOnClickListener(view1 -> mainActivity.showBottomSheet(promotion.name, promotion.description));
+        view.btn_details.setOnClickListener(v -> mainActivity.showBottomSheet(promotion.name, promotion.description));
         // Each tap swaps the two panes and flips is_selected, which is true while expanded.
-        view.itemView.setOnClickListener(view12 -> {
+        view.itemView.setOnClickListener(v -> {
             if (!promotion.is_selected) {
                 view.inc_expand.setVisibility(View.VISIBLE);
                 view.inc_collapse.setVisibility(View.GONE);

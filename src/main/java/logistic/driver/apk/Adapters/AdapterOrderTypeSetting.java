@@ -66,8 +66,8 @@ public class AdapterOrderTypeSetting extends RecyclerView.Adapter<RecyclerView.V
             // selection actually changes.
             if(orderType.isSelected())return;
             // Every flag is cleared first so that exactly one type stays selected.
-            for(OrderType orderType1 : orderTypes){
-                orderType1.setSelected(false);
+            for(OrderType other : orderTypes){
+                other.setSelected(false);
             }
             orderType.setSelected(true);
             listener.onOrderTypeSelected(orderType);
@@ -80,9 +80,9 @@ public class AdapterOrderTypeSetting extends RecyclerView.Adapter<RecyclerView.V
      * call it before the list is bound or notify afterwards.
      */
     public void setSelection(String id) {
-        for(OrderType orderType1 : orderTypes){
-            if(orderType1.id.equals(id)){
-                orderType1.setSelected(true);
+        for(OrderType orderType : orderTypes){
+            if(orderType.id.equals(id)){
+                orderType.setSelected(true);
             }
         }
     }

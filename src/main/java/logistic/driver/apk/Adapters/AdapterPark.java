@@ -56,8 +56,8 @@ public class AdapterPark extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         parkHolder.ll_park.setOnClickListener(view -> {
             // Clicking the park already selected is a no-op and leaves selected_profile unchanged.
             if(profile.isSelected())return;
-            for(Profile profile1 : parks){
-                profile1.setSelected(false);
+            for(Profile other : parks){
+                other.setSelected(false);
             }
             selected_profile = profile;
             profile.setSelected(true);

@@ -181,7 +181,7 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 // Переход к подробностям транзакции
-                viewHolder.itemView.setOnClickListener(e -> {
+                viewHolder.itemView.setOnClickListener(v -> {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", transaction.id);
                     fragmentNavigator.navigate(new FgPaymentDetails(), bundle);
@@ -290,7 +290,7 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
 
                 if (items.get(position) instanceof Bonus) {
                     Bonus finalBonus = (Bonus) items.get(position);
-                    item.itemView.setOnClickListener(e -> {
+                    item.itemView.setOnClickListener(v -> {
                         // Copies the icon chosen at bind time into the bonus so the details screen
                         // gets the same resource id.
                         finalBonus.drawable_id = (Integer) item.icon.getTag();
@@ -313,16 +313,16 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
                 if (translateManager != null)
                     welcomeViewHolder.tv_title.setText(translateManager.translate("str_welcome"));
 
-                welcomeViewHolder.itemView.setOnClickListener(e -> {
+                welcomeViewHolder.itemView.setOnClickListener(v -> {
                     // The spinner is shown for the duration of the request and hidden on both
                     // success and error.
                     welcomeViewHolder.pb_load_welcome.setVisibility(View.VISIBLE);
-                    apiController.executeAPIRequest(apiController.apiInterface.apiPaymentsTransactionsWelcome(), PaymentWelcome.class, sResult -> {
+                    apiController.executeAPIRequest(apiController.apiInterface.apiPaymentsTransactionsWelcome(), PaymentWelcome.class, welcome -> {
                         welcomeViewHolder.pb_load_welcome.setVisibility(View.GONE);
-                        mainActivity.showBottomSheet("", sResult.welcomeText);
-                    }, eResult -> {
+                        mainActivity.showBottomSheet("", welcome.welcomeText);
+                    }, error -> {
                         welcomeViewHolder.pb_load_welcome.setVisibility(View.GONE);
-                        List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(eResult);
+                        List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                         mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
                     });
                 });

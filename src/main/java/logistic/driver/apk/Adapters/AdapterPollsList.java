@@ -49,7 +49,7 @@ public class AdapterPollsList extends RecyclerView.Adapter<RecyclerView.ViewHold
             pollsViewHolder.itemView.setAlpha(1);
             pollsViewHolder.itemView.setEnabled(true);
             pollsViewHolder.itemView.setClickable(true);
-            pollsViewHolder.itemView.setOnClickListener(e -> {
+            pollsViewHolder.itemView.setOnClickListener(v -> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("polls", poll);
                 mainActivity.getFragmentNavigator().navigate(new FgPollsView(), bundle, false);
