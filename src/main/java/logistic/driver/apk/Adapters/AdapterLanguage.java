@@ -48,9 +48,9 @@ public class AdapterLanguage extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Language language = languages.get(position);
         LanguageHolder languageHolder = (LanguageHolder) holder;
         if (language.isSelected()) {
-            languageHolder.ll_lng.setBackground((AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_yellow)));
+            languageHolder.ll_lng.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_yellow));
         } else {
-            languageHolder.ll_lng.setBackground((AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_black)));
+            languageHolder.ll_lng.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_black));
         }
         languageHolder.tv_text.setText(language.name);
 
