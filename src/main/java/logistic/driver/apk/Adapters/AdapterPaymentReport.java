@@ -219,81 +219,81 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
                     icon = bonus.icon;
                 }
 
-                TransactionViewHolder item = (TransactionViewHolder) holder;
-                item.tv_title.setText(title);
-                item.tv_amount.setText(amount + " " + mainActivity.settings.all.config.currency);
-                item.tv_date.setText(dateHandler.extractTime(date));
+                TransactionViewHolder rowHolder = (TransactionViewHolder) holder;
+                rowHolder.tv_title.setText(title);
+                rowHolder.tv_amount.setText(amount + " " + mainActivity.settings.all.config.currency);
+                rowHolder.tv_date.setText(dateHandler.extractTime(date));
 
                 // The divider shows only when a next row exists and is not a date header. For
                 // [date, A, B, date, C], A shows it while B and C hide it. The plain transaction
                 // branch uses the same rule.
                 if ((position + 1) != items.size() && !(position + 1 < items.size() && items.get(position + 1) instanceof String))
-                    item.v_line.setVisibility(View.VISIBLE);
+                    rowHolder.v_line.setVisibility(View.VISIBLE);
                 else
-                    item.v_line.setVisibility(View.GONE);
+                    rowHolder.v_line.setVisibility(View.GONE);
 
                 // The tag keeps the drawable resource id next to the background. The bonus click
                 // handler reads it back, so every branch, default included, must set it.
                 switch (icon) {
                     case "external_payment_service":
-                        item.icon.setTag(R.drawable.ic_payment_external_payment_service);
-                        item.icon.setBackground(ic_external_payment_service);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_external_payment_service);
+                        rowHolder.icon.setBackground(ic_external_payment_service);
                         break;
                     case "payment_request":
-                        item.icon.setTag(R.drawable.ic_payment_request);
-                        item.icon.setBackground(ic_payment_request);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_request);
+                        rowHolder.icon.setBackground(ic_payment_request);
                         break;
                     case "charge_balance":
-                        item.icon.setTag(R.drawable.ic_payment_charge_balance);
-                        item.icon.setBackground(ic_charge_balance);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_charge_balance);
+                        rowHolder.icon.setBackground(ic_charge_balance);
                         break;
                     case "promotion_bonus":
-                        item.icon.setTag(R.drawable.ic_payment_promotion_bonus);
-                        item.icon.setBackground(ic_promotion_bonus);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_promotion_bonus);
+                        rowHolder.icon.setBackground(ic_promotion_bonus);
                         break;
                     case "team_withdraw":
-                        item.icon.setTag(R.drawable.ic_payment_team_withdraw);
-                        item.icon.setBackground(ic_team_withdraw);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_team_withdraw);
+                        rowHolder.icon.setBackground(ic_team_withdraw);
                         break;
                     case "bonus_balance":
-                        item.icon.setTag(R.drawable.ic_payment_bonus_balance);
-                        item.icon.setBackground(ic_bonus_balance);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_bonus_balance);
+                        rowHolder.icon.setBackground(ic_bonus_balance);
                         break;
                     case "frozen_balance":
-                        item.icon.setTag(R.drawable.ic_payment_frozen_balance);
-                        item.icon.setBackground(ic_frozen_balance);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_frozen_balance);
+                        rowHolder.icon.setBackground(ic_frozen_balance);
                         break;
                     case "compensation_order_commission":
-                        item.icon.setTag(R.drawable.ic_payment_compensation_order_commission);
-                        item.icon.setBackground(ic_compensation_order_commission);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_compensation_order_commission);
+                        rowHolder.icon.setBackground(ic_compensation_order_commission);
                         break;
                     default:
-                        item.icon.setTag(R.drawable.ic_payment_transaction);
-                        item.icon.setBackground(ic_transaction);
+                        rowHolder.icon.setTag(R.drawable.ic_payment_transaction);
+                        rowHolder.icon.setBackground(ic_transaction);
                         break;
                 }
 
                 // Inactive rows are red whatever their type. Active ones are white, or green when
                 // type is "accrual".
                 if (isActive) {
-                    item.tv_amount.setTextColor(mainActivity.getColor(R.color.color_white));
+                    rowHolder.tv_amount.setTextColor(mainActivity.getColor(R.color.color_white));
                     if (type.equals("accrual"))
-                        item.tv_amount.setTextColor(mainActivity.getColor(R.color.color_green));
+                        rowHolder.tv_amount.setTextColor(mainActivity.getColor(R.color.color_green));
                 } else {
-                    item.tv_amount.setTextColor(mainActivity.getColor(R.color.color_red));
+                    rowHolder.tv_amount.setTextColor(mainActivity.getColor(R.color.color_red));
                 }
 
                 // The sign is prefixed to the finished text, so an amount of 150 reads "-150 "
                 // followed by the currency. This step does not change the colour set above.
                 if (type.equals("minus"))
-                    item.tv_amount.setText("-" + item.tv_amount.getText().toString());
+                    rowHolder.tv_amount.setText("-" + rowHolder.tv_amount.getText().toString());
 
                 if (items.get(position) instanceof Bonus) {
                     Bonus finalBonus = (Bonus) items.get(position);
-                    item.itemView.setOnClickListener(v -> {
+                    rowHolder.itemView.setOnClickListener(v -> {
                         // Copies the icon chosen at bind time into the bonus so the details screen
                         // gets the same resource id.
-                        finalBonus.drawable_id = (Integer) item.icon.getTag();
+                        finalBonus.drawable_id = (Integer) rowHolder.icon.getTag();
 
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("bonus", finalBonus);
@@ -301,7 +301,7 @@ public class AdapterPaymentReport<T> extends RecyclerView.Adapter<RecyclerView.V
                     });
                 } else {
                     // Transfers open nothing on tap; the listener is cleared explicitly.
-                    item.itemView.setOnClickListener(null);
+                    rowHolder.itemView.setOnClickListener(null);
                 }
 
                 break;
