@@ -48,16 +48,16 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         public RulesHolder(View v) {
             super(v);
             item_view = v;
-            tvName = (CmpTextView) v.findViewById(R.id.tv_name);
-            tvDays = (CmpTextView) v.findViewById(R.id.tv_days);
-            tvAmount = (CmpTextView) v.findViewById(R.id.tv_amount);
-            swActive = (SwitchCompat) v.findViewById(R.id.sw_active);
-            pb_load_remove = (CircularProgressBar) v.findViewById(R.id.pb_load_remove);
+            tvName = v.findViewById(R.id.tv_name);
+            tvDays = v.findViewById(R.id.tv_days);
+            tvAmount = v.findViewById(R.id.tv_amount);
+            swActive = v.findViewById(R.id.sw_active);
+            pb_load_remove = v.findViewById(R.id.pb_load_remove);
         }
     }
 
-    public AdapterAutopaymentRules(MainActivity m) {
-        this.mainActivity = m;
+    public AdapterAutopaymentRules(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
 
         this.apiController = this.mainActivity.getApiController();
         this.rxBus = this.mainActivity.getRxBus();
@@ -67,9 +67,9 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
      * A null list is ignored and the current items stay shown. The given list is kept by
      * reference, not copied.
      */
-    public void setItems(List<AutopaymentRules> objects) {
-        if(objects != null) {
-            this.items = objects;
+    public void setItems(List<AutopaymentRules> rules) {
+        if(rules != null) {
+            this.items = rules;
             notifyDataSetChanged(); // to rendered the list again
         }
     }
@@ -125,7 +125,7 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
                     ruleSetting.id,
                     new PutPaymentIsActive(isChecked)),
                   Message.class,
-                  messages -> {
+                  message -> {
                       canApiExecute = true;
                       holder.swActive.setEnabled(true);
                       holder.swActive.setClickable(true);
@@ -169,8 +169,8 @@ public class AdapterAutopaymentRules extends RecyclerView.Adapter<AdapterAutopay
         apiController.executeAPIRequest(
           apiController.apiInterface.apiPaymentAutoPayment(items.get(pos).id),
           Message.class,
-          messages -> {
-              mainActivity.showWarning(messages.message, EnumColor.GREEN);
+          message -> {
+              mainActivity.showWarning(message.message, EnumColor.GREEN);
               rxBus.send(new RefreshAutopaymentsEvent());
           },
           error -> {

@@ -48,9 +48,9 @@ public class AdapterLanguage extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Language language = languages.get(position);
         LanguageHolder languageHolder = (LanguageHolder) holder;
         if (language.isSelected()) {
-            languageHolder.ll_lng.setBackground((AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_yellow)));
+            languageHolder.ll_lng.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_yellow));
         } else {
-            languageHolder.ll_lng.setBackground((AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_black)));
+            languageHolder.ll_lng.setBackground(AppCompatResources.getDrawable(mainActivity, R.drawable.bg_button_black));
         }
         languageHolder.tv_text.setText(language.name);
 
@@ -61,8 +61,8 @@ public class AdapterLanguage extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Clearing every flag before setting one keeps at most one language selected. A full
             // refresh is needed because the previously selected row may be any row.
-            for (Language language1 : languages) {
-                language1.setSelected(false);
+            for (Language other : languages) {
+                other.setSelected(false);
             }
             selected_language = language;
             language.setSelected(true);

@@ -29,10 +29,10 @@ public class AdapterPark extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A null list becomes empty. A non-null list is kept as given, so changes the caller makes
      * later show up on the next refresh.
      */
-    public AdapterPark(ArrayList<Profile> p, MainActivity mainActivity) {
-        if (p == null) p = new ArrayList<>();
+    public AdapterPark(ArrayList<Profile> parks, MainActivity mainActivity) {
+        if (parks == null) parks = new ArrayList<>();
         this.mainActivity = mainActivity;
-        this.parks = p;
+        this.parks = parks;
     }
 
     @NonNull
@@ -56,8 +56,8 @@ public class AdapterPark extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         parkHolder.ll_park.setOnClickListener(view -> {
             // Clicking the park already selected is a no-op and leaves selected_profile unchanged.
             if(profile.isSelected())return;
-            for(Profile profile1 : parks){
-                profile1.setSelected(false);
+            for(Profile other : parks){
+                other.setSelected(false);
             }
             selected_profile = profile;
             profile.setSelected(true);
