@@ -52,7 +52,7 @@ import logistic.driver.apk.R;
  */
 public class MainActivity extends AppCompatActivity {
     public AppSettings settings;
-    private FragmentNavigator screenSlidePagerAdapter;
+    private FragmentNavigator fragmentNavigator;
     private boolean isStatusBarTransparent = false;
     private MainActivity mainActivity;
     private UserPreferences userPreferences;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Связываем viewPager с FragmentPagerAdapter
         NonSwipeableViewPager viewPager = findViewById(R.id.viewPager);
-        this.setScreenSlidePagerAdapter(new FragmentNavigator(getSupportFragmentManager(), viewPager, this));
+        this.setFragmentNavigator(new FragmentNavigator(getSupportFragmentManager(), viewPager, this));
         viewPager.setAdapter(this.getFragmentNavigator());
         // Keeps up to five pages on each side alive, so switching pages does not recreate their
         // views.
@@ -286,13 +286,13 @@ public class MainActivity extends AppCompatActivity {
 
     public APIController getApiController() { return this.apiController; }
 
-    public FragmentNavigator getFragmentNavigator() { return screenSlidePagerAdapter; }
+    public FragmentNavigator getFragmentNavigator() { return fragmentNavigator; }
 
     public RxBus getRxBus() { return rxBus; }
 
     public UserPreferences getUserPreferences() { return this.userPreferences; }
 
-    public void setScreenSlidePagerAdapter(FragmentNavigator screenSlidePagerAdapter) { this.screenSlidePagerAdapter = screenSlidePagerAdapter; }
+    public void setFragmentNavigator(FragmentNavigator fragmentNavigator) { this.fragmentNavigator = fragmentNavigator; }
 
     public VibrationUtil getVibrationUtil() { return this.vibrationUtil; }
 
