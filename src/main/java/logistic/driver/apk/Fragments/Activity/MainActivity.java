@@ -110,13 +110,13 @@ public class MainActivity extends AppCompatActivity {
                 String str_is_app = getIntent().getStringExtra("is_app");
                 Boolean is_app = (str_is_app != null && str_is_app.equals("true") ? true : false);
                 String topic = getIntent().getStringExtra("topic");
-                String str_sound_id = getIntent().getStringExtra("id");
-                Integer sound_id = (str_sound_id != null ? Integer.valueOf(str_sound_id) : null);
+                String str_id = getIntent().getStringExtra("id");
+                Integer id = (str_id != null ? Integer.valueOf(str_id) : null);
 
                 // A push is kept only when both topic and id are present; otherwise push stays
                 // null.
-                if(sound_id != null && topic != null) {
-                    push = new FMSPush(is_app, topic, sound_id);
+                if(id != null && topic != null) {
+                    push = new FMSPush(is_app, topic, id);
                 }
             }
         }
@@ -328,18 +328,18 @@ public class MainActivity extends AppCompatActivity {
      * The callback is registered on cmp_verification before the check starts, so the result
      * reaches this caller.
      */
-    public void checkVerification(EnumVerification Verificationtype, IVerification iVerification) {
+    public void checkVerification(EnumVerification verificationType, IVerification iVerification) {
         setVerification(iVerification);
-        cmp_verification.checkVerificationWithdraw(Verificationtype);
+        cmp_verification.checkVerificationWithdraw(verificationType);
     }
 
     /**
      * The service id is set before the check begins, so the check uses it.
      */
-    public void checkVerification(EnumVerification Verificationtype, Integer id_service, IVerification iVerification) {
+    public void checkVerification(EnumVerification verificationType, Integer id_service, IVerification iVerification) {
         setVerification(iVerification);
         cmp_verification.setServiceId(id_service);
-        cmp_verification.checkVerificationWithdraw(Verificationtype);
+        cmp_verification.checkVerificationWithdraw(verificationType);
     }
     public void verificationCard(Verification verification, IVerification iVerification) {
         setVerification(iVerification);
