@@ -32,7 +32,7 @@ public class ErrorActivity extends Activity {
             tv_description.setText("Ведутся технические работы");
         } else {
             String extra =  getIntent().getStringExtra("EXCEPTION");
-            new SendErrorToTelegram(() -> {}).execute(extra);;
+            new SendErrorToTelegram(() -> {}).execute(extra);
         }
 
         btn_exit.setOnClickListener(v -> { finishAndRemoveTask(); });
