@@ -148,7 +148,7 @@ public class FgAuthPhone extends Fragment {
             btn_registration.setOnClickListener(v -> mainActivity.goToLink(settings.config.linkSignUp));
 
             // Условие и положение
-            tv_cb_text.setText(Html.fromHtml(settings.config.privacy_policy,63));
+            tv_cb_text.setText(Html.fromHtml(settings.config.privacy_policy, Html.FROM_HTML_MODE_COMPACT));
 
         });
 
