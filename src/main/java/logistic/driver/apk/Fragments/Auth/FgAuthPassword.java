@@ -51,7 +51,7 @@ public class FgAuthPassword extends Fragment {
     private CmpButton btn_next;
     private View v_back;
 
-    private String str_phone_format="Введите пароль из 6 цифр";
+    private String str_password_format="Введите пароль из 6 цифр";
     private String str_resend="Отправить код повторно";
     boolean is_resend = false;
     boolean is_timer=false;
@@ -221,7 +221,7 @@ public class FgAuthPassword extends Fragment {
                 }else {
                     apiAuthPassword();
                 }
-            } else mainActivity.showWarning(str_phone_format, EnumColor.YELLOW);
+            } else mainActivity.showWarning(str_password_format, EnumColor.YELLOW);
         });
 
         loadTranslation();
@@ -347,17 +347,17 @@ public class FgAuthPassword extends Fragment {
                 postSendCode.park_id        = Integer.parseInt(userPreferences.getParkId());
                 postSendCode.driver_id      = userPreferences.getDriverId();
 
-                apiController.executeAPIRequest(apiController.apiInterface.apiAuthSendPassword(postSendCode), Message.class, password -> {
+                apiController.executeAPIRequest(apiController.apiInterface.apiAuthSendPassword(postSendCode), Message.class, response -> {
 
                     is_resend = false;
                     btn_next.setLoadVisible(false);
-                    mainActivity.showWarning(password.message, EnumColor.GREEN);
+                    mainActivity.showWarning(response.message, EnumColor.GREEN);
 
-                }, error1 -> {
+                }, error -> {
 
                     is_resend = false;
                     btn_next.setLoadVisible(false);
-                    List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(error1);
+                    List<APIErrorHandler.APIError> apiErrors = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(apiErrors), EnumColor.YELLOW);
                 });
 
@@ -468,7 +468,7 @@ public class FgAuthPassword extends Fragment {
             tm.translate("tv_forgot_password_reset", tv_forgot_password_reset);
 
             this.str_resend = tm.translate("str_resend_pass");
-            this.str_phone_format = tm.translate("str_phone_format", str_phone_format);
+            this.str_password_format = tm.translate("str_phone_format", str_password_format);
 
         }, "fg_auth_password", tm);
 
