@@ -144,7 +144,7 @@ public class FgAuthPIN extends Fragment implements CmpInputPIN.onPINEnter {
         });
 
         // A fingerprint match sends the last verified PIN, not whatever is in the input field.
-        fingerprintHandler = new FingerprintHandler(mainActivity, requestID -> apiVerifyPin(userPreferences.getBioPin()));
+        fingerprintHandler = new FingerprintHandler(mainActivity, result -> apiVerifyPin(userPreferences.getBioPin()));
 
         tv_forgot_pin_reset.setOnClickListener(view ->
         {

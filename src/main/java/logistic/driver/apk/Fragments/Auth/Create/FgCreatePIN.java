@@ -148,11 +148,11 @@ public class FgCreatePIN extends Fragment {
 
                             this.fragmentNavigator.navigateAsBack(new FgMain());
                         },
-                        e -> {
+                        error -> {
                             this.btn_next.setDisable(false);
                             this.btn_next.setLoadVisible(false);
 
-                            errorHandler(APIErrorHandler.handleErrors(e));
+                            errorHandler(APIErrorHandler.handleErrors(error));
                         }
                 );
             }

@@ -126,7 +126,7 @@ public class FgCreatePassword extends Fragment {
                 this.apiController.executeAPIRequest(
                         this.apiController.apiInterface.apiProfilesSetPassword(new PostSetPassword(cmp_input_new_password.et_password.getText().toString(), cmp_input_confirm_password.et_password.getText().toString())),
                         Message.class,
-                        messages -> {
+                        message -> {
 
                             //---------------------------------------------------//
 
@@ -138,17 +138,17 @@ public class FgCreatePassword extends Fragment {
 
                             //---------------------------------------------------//
 
-                            mainActivity.showWarning(messages.message, EnumColor.GREEN);
+                            mainActivity.showWarning(message.message, EnumColor.GREEN);
 
                             //---------------------------------------------------//
 
                             this.fragmentNavigator.navigate(new FgCreatePIN());
                         },
-                        errorEntityResponse -> {
+                        error -> {
                             this.btn_next.setLoadVisible(false);
 
                             // Errors are routed by field: see errorHandler.
-                            errorHandler(APIErrorHandler.handleErrors(errorEntityResponse));
+                            errorHandler(APIErrorHandler.handleErrors(error));
                         }
                 );
             }
