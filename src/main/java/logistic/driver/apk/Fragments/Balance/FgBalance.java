@@ -45,7 +45,7 @@ public class FgBalance extends Fragment {
     private CmpReportType cmp_report;
     private RecyclerView rv_payment_transaction;
     private LinearLayoutManager rv_manager;
-    private AdapterPaymentReport adapterWithdraw;
+    private AdapterPaymentReport adapterPaymentReport;
     private CmpTextView tv_balance_amount, tv_title, tv_empty;
     private View v_reload;
     private boolean isBalanceAPICompleted = true;
@@ -79,10 +79,10 @@ public class FgBalance extends Fragment {
         tv_title = view.findViewById(R.id.tv_title);
         tv_empty = view.findViewById(R.id.tv_empty);
 
-        LinearLayoutManager rv_payment_transaction_inter = new LinearLayoutManager(getContext());
-        rv_payment_transaction.setLayoutManager(rv_payment_transaction_inter);
-        adapterWithdraw = new AdapterPaymentReport(mainActivity);
-        rv_payment_transaction.setAdapter(adapterWithdraw);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        rv_payment_transaction.setLayoutManager(layoutManager);
+        adapterPaymentReport = new AdapterPaymentReport(mainActivity);
+        rv_payment_transaction.setAdapter(adapterPaymentReport);
 
 
         // Switching the report type resets both page counters and the list, then loads page 1 of
@@ -94,7 +94,7 @@ public class FgBalance extends Fragment {
             updateReports();
         });
 
-        PaginationScrollListener paginationScrollListener = new PaginationScrollListener(rv_payment_transaction_inter) {
+        PaginationScrollListener paginationScrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // Scrolling does nothing until the first page has arrived, which keeps page 1 and
@@ -172,7 +172,7 @@ public class FgBalance extends Fragment {
 
                 // Ticks are skipped until a first page has arrived, and the first tick after
                 // returning from a pause is also skipped.
-                if ((adapterWithdraw.getItemCount() == 0 || firstCompletelyVisible == 0) && !is_first_update && !from_pause) {
+                if ((adapterPaymentReport.getItemCount() == 0 || firstCompletelyVisible == 0) && !is_first_update && !from_pause) {
                     updateReports();
                 }
 
@@ -218,7 +218,7 @@ public class FgBalance extends Fragment {
         DIRECT_PAGE = 1;
         DIRECT_LAST_PAGE = 0;
 
-        adapterWithdraw.clearAll();
+        adapterPaymentReport.clearAll();
     }
 
     /**
@@ -245,7 +245,7 @@ public class FgBalance extends Fragment {
                     WITHDRAW_TOTAL_COUNT = response.aggregate.totalCount;
                     is_first_update = false;
                     isLoadingPagination = false;
-                    adapterWithdraw.addItems(response.data, EnumTypeAdapter.withdraw);
+                    adapterPaymentReport.addItems(response.data, EnumTypeAdapter.withdraw);
 
                     // Old decorations are removed first so that exactly one sticky date header
                     // decoration is attached after each page.
@@ -254,7 +254,7 @@ public class FgBalance extends Fragment {
                     }
 
                     if (!response.data.isEmpty()) {
-                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterWithdraw, EnumFragment.Balance));
+                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterPaymentReport, EnumFragment.Balance));
                         is_empty = false;
                     } else {
                         is_empty = true;
@@ -266,7 +266,7 @@ public class FgBalance extends Fragment {
                     // The welcome row goes after the last page, or when there are no withdrawals
                     // at all.
                     if (WITHDRAW_LAST_PAGE == page || WITHDRAW_TOTAL_COUNT == 0) {
-                        adapterWithdraw.addWelcome();
+                        adapterPaymentReport.addWelcome();
                     }
 
                     // Refreshes reload page 1 without moving the counter. A failed request leaves
@@ -278,7 +278,7 @@ public class FgBalance extends Fragment {
                 error -> {
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
-                    adapterWithdraw.clearShimmer();
+                    adapterPaymentReport.clearShimmer();
                     isLoadingPagination = false;
                 }
         );
@@ -306,14 +306,14 @@ public class FgBalance extends Fragment {
 
                     is_first_update = false;
                     isLoadingPagination = false;
-                    adapterWithdraw.addItems(response.data, EnumTypeAdapter.direct);
+                    adapterPaymentReport.addItems(response.data, EnumTypeAdapter.direct);
 
                     while (rv_payment_transaction.getItemDecorationCount() > 0) {
                         rv_payment_transaction.removeItemDecorationAt(0);
                     }
 
                     if (!response.data.isEmpty()) {
-                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterWithdraw, EnumFragment.Balance));
+                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterPaymentReport, EnumFragment.Balance));
                         is_empty = false;
                         tv_empty.setVisibility(View.GONE);
                     } else {
@@ -328,7 +328,7 @@ public class FgBalance extends Fragment {
                 error -> {
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);
-                    adapterWithdraw.clearShimmer();
+                    adapterPaymentReport.clearShimmer();
                     isLoadingPagination = false;
                 }
         );
@@ -394,7 +394,7 @@ public class FgBalance extends Fragment {
         if (page == 1 && !is_first_update) return;
 
         tv_empty.setVisibility(View.GONE);
-        adapterWithdraw.addShimmer(5, rv_payment_transaction);
+        adapterPaymentReport.addShimmer(5, rv_payment_transaction);
     }
 
     private void loadTranslation() {
@@ -411,7 +411,7 @@ public class FgBalance extends Fragment {
             cmp_balance_menu.setChargeText(translateManager.translate("tv_charge"));
             cmp_balance_menu.setServiceText(translateManager.translate("tv_service"));
 
-            if (adapterWithdraw != null) adapterWithdraw.setTranslateManager(translateManager);
+            if (adapterPaymentReport != null) adapterPaymentReport.setTranslateManager(translateManager);
             cmp_report.setTranslateManager(translateManager);
 
         }, "fg_balance", translateManager);

@@ -47,7 +47,7 @@ public class FgBonus extends Fragment {
 
     private RecyclerView rv_payment_transaction;
     private LinearLayoutManager rv_manager;
-    private AdapterPaymentReport adapterWithdraw;
+    private AdapterPaymentReport adapterPaymentReport;
 
     private MainActivity mainActivity;
     private View v_reload;
@@ -94,8 +94,8 @@ public class FgBonus extends Fragment {
         rv_payment_transaction.setLayoutManager(manager);
 
         // 2. Установка адаптера
-        adapterWithdraw = new AdapterPaymentReport(mainActivity);
-        rv_payment_transaction.setAdapter(adapterWithdraw);
+        adapterPaymentReport = new AdapterPaymentReport(mainActivity);
+        rv_payment_transaction.setAdapter(adapterPaymentReport);
 
         // 3. Создание слушателя прокрутки
         rv_payment_transaction.addOnScrollListener(new PaginationScrollListener(manager) {
@@ -159,7 +159,7 @@ public class FgBonus extends Fragment {
 
             DIRECT_PAGE = 1;
             DIRECT_LAST_PAGE = 0;
-            adapterWithdraw.clearAll();
+            adapterPaymentReport.clearAll();
 
             updateReports();
         });
@@ -171,7 +171,7 @@ public class FgBonus extends Fragment {
                 int firstVisibleItemPosition = rv_manager.findFirstCompletelyVisibleItemPosition();
 
                 // Автоматическое обновление работает, когда список пуст или пользователь находится в начале списка.
-                if ((adapterWithdraw.getItemCount() == 0 || firstVisibleItemPosition == 0) && !is_first_update && !from_pause) {
+                if ((adapterPaymentReport.getItemCount() == 0 || firstVisibleItemPosition == 0) && !is_first_update && !from_pause) {
                     updateReports();
                 }
 
@@ -211,7 +211,7 @@ public class FgBonus extends Fragment {
                     is_first_update = false;
                     isLoadingPagination = false;
 
-                    adapterWithdraw.addItems(result.data, EnumTypeAdapter.direct);
+                    adapterPaymentReport.addItems(result.data, EnumTypeAdapter.direct);
 
                     // All decorations are removed first so that at most one sticky date header
                     // decoration is attached at a time.
@@ -220,7 +220,7 @@ public class FgBonus extends Fragment {
                     }
 
                     if (!result.data.isEmpty()) {
-                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterWithdraw, EnumFragment.Balance));
+                        rv_payment_transaction.addItemDecoration(new StickyHeaderDateDecoration(adapterPaymentReport, EnumFragment.Balance));
                         is_empty = false;
                         tv_empty.setVisibility(View.GONE);
                     } else {
@@ -232,13 +232,13 @@ public class FgBonus extends Fragment {
                     // Example: lastPage 3 and page 3 loaded gives DIRECT_PAGE 4.
                     if (DIRECT_LAST_PAGE >= page && !isRefresh) DIRECT_PAGE++;
                 },
-                e -> {
-                    List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(e);
+                error -> {
+                    List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errorList), EnumColor.YELLOW);
 
                     // The counter is not advanced on failure, so the same page is asked for again
                     // on the next scroll.
-                    adapterWithdraw.clearShimmer();
+                    adapterPaymentReport.clearShimmer();
                     isLoadingPagination = false;
                 }
         );
@@ -274,8 +274,8 @@ public class FgBonus extends Fragment {
 
                     isBalanceAPICompleted = true;
                 },
-                e -> {
-                    List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(e);
+                error -> {
+                    List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(error);
                     mainActivity.showWarning(APIErrorHandler.errorsToString(errorList), EnumColor.YELLOW);
 
                     isBalanceAPICompleted = true;
@@ -291,7 +291,7 @@ public class FgBonus extends Fragment {
         tv_empty.setVisibility(View.GONE);
 
         // Five placeholder rows.
-        adapterWithdraw.addShimmer(5, rv_payment_transaction);
+        adapterPaymentReport.addShimmer(5, rv_payment_transaction);
     }
 
     private void loadTranslation() {
@@ -302,7 +302,7 @@ public class FgBonus extends Fragment {
             translate.translate("tv_title_bonuses", tv_title);
             translate.translate("tv_empty", tv_empty);
 
-            if(adapterWithdraw != null) adapterWithdraw.setTranslateManager(translate);
+            if(adapterPaymentReport != null) adapterPaymentReport.setTranslateManager(translate);
         }, "fg_balance", translate);
     }
 
