@@ -126,16 +126,16 @@ public class FgPaymentDetails extends Fragment
         // The button is blocked during loading and released on either outcome.
         this.btn_back.setDisable(true);
         this.btn_back.setLoadVisible(true);
-        this.apiController.executeAPIRequest(apiController.apiInterface.apiPaymentReportDetails(this.id), PaymentDetails.class, pd ->
+        this.apiController.executeAPIRequest(apiController.apiInterface.apiPaymentReportDetails(this.id), PaymentDetails.class, details ->
         {
             this.btn_back.setDisable(false);
             this.btn_back.setLoadVisible(false);
 
             // An icon of "error" hides all detail fields and shows only error_text.
-            if (pd.icon.equals("error"))
+            if (details.icon.equals("error"))
             {
                 this.tv_error.setVisibility(View.VISIBLE);
-                this.tv_error.setText(pd.error_text);
+                this.tv_error.setText(details.error_text);
 
                 this.tv_text.setVisibility(View.GONE);
                 this.tv_receipt_text.setVisibility(View.GONE);
@@ -152,29 +152,29 @@ public class FgPaymentDetails extends Fragment
                 this.tv_commission.setVisibility(View.VISIBLE);
                 this.tv_date_created.setVisibility(View.VISIBLE);
 
-                this.tv_text.setText(String.valueOf(pd.type));
-                this.tv_receipt_text.setText(String.valueOf(pd.receiptText));
-                this.tv_full_name.setText(String.valueOf(pd.fullName));
-                this.tv_commission.setText(str_commission + " " + pd.commission);
-                this.tv_date_created.setText(String.valueOf(pd.dateCreated));
+                this.tv_text.setText(String.valueOf(details.type));
+                this.tv_receipt_text.setText(String.valueOf(details.receiptText));
+                this.tv_full_name.setText(String.valueOf(details.fullName));
+                this.tv_commission.setText(str_commission + " " + details.commission);
+                this.tv_date_created.setText(String.valueOf(details.dateCreated));
             }
 
             // Errored payments always show a minus sign, whatever their type. Otherwise only type
             // "minus" is negative: an amount of 500 then shows as "-500" plus the currency.
-            if (pd.icon.equals("error"))
+            if (details.icon.equals("error"))
             {
-                this.tv_amount.setText("-" + pd.amount + " " + this.mainActivity.settings.all.config.currency);
-            } else if (pd.type.equals("minus"))
+                this.tv_amount.setText("-" + details.amount + " " + this.mainActivity.settings.all.config.currency);
+            } else if (details.type.equals("minus"))
             {
-                this.tv_amount.setText("-" + pd.amount + " " + this.mainActivity.settings.all.config.currency);
+                this.tv_amount.setText("-" + details.amount + " " + this.mainActivity.settings.all.config.currency);
             } else
             {
-                this.tv_amount.setText(pd.amount + " " + this.mainActivity.settings.all.config.currency);
+                this.tv_amount.setText(details.amount + " " + this.mainActivity.settings.all.config.currency);
             }
 
 
             // Icon values other than these three leave the background unchanged.
-            switch (pd.icon)
+            switch (details.icon)
             {
                 case "success":
                 {
