@@ -161,7 +161,7 @@ public class FgBalanceWithdraw extends Fragment
 
         // Returning true consumes every touch, so tapping the field never opens the system
         // keyboard.
-        this.et_amount.setOnTouchListener((view1, motionEvent) -> true);
+        this.et_amount.setOnTouchListener((v, motionEvent) -> true);
 
         this.et_amount.addTextChangedListener(new TextWatcher()
         {
@@ -212,7 +212,7 @@ public class FgBalanceWithdraw extends Fragment
         // The spinner stays visible until the card request returns.
         this.pb_load.setVisibility(View.VISIBLE);
 
-        this.btn_withdraw.setOnClickListener(view12 ->
+        this.btn_withdraw.setOnClickListener(v ->
         {
             // The click does nothing unless the card adapter holds more than one item.
             if (cmp_card_selector.adapterCard.getItemCount() > 1)
@@ -460,8 +460,8 @@ public class FgBalanceWithdraw extends Fragment
         {
             if (this.cmp_card_selector.adapterCard.cards.isEmpty()) return;
             this.pb_load_commission.setVisibility(View.VISIBLE);
-            var api = new PostCalculateCommission(EnumCommission.withdraw, amount, null);
-            this.apiController.executeAPIRequest(apiController.apiInterface.apiPaymentCalculate(api), Commission.class, commission ->
+            var request = new PostCalculateCommission(EnumCommission.withdraw, amount, null);
+            this.apiController.executeAPIRequest(apiController.apiInterface.apiPaymentCalculate(request), Commission.class, commission ->
             {
                 this.pb_load_commission.setVisibility(View.GONE);
                 this.tv_commission.setText(str_commission + " " + commission.commission + " " + this.mainActivity.settings.all.config.currency);

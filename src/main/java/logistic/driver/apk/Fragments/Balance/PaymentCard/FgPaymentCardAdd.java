@@ -184,12 +184,12 @@ public class FgPaymentCardAdd extends Fragment {
                         // ignored.
                         mainActivity.verificationCard(result, new IVerification() {
                             @Override
-                            public void verify(Boolean v) {
+                            public void verify(Boolean isSuccess) {
                             }
 
                             @Override
-                            public void result(Boolean r) {
-                                if (r) fragmentNavigator.navigateAsBack(new FgBalanceWithdraw());
+                            public void result(Boolean isSuccess) {
+                                if (isSuccess) fragmentNavigator.navigateAsBack(new FgBalanceWithdraw());
                             }
                         });
 
