@@ -161,7 +161,7 @@ public class FgAutopaymentDay extends Fragment {
                     // save again therefore cannot resend the rule.
                     keyboard.setVisibility(View.GONE);
                     btn_save.setText(str_back);
-                    btn_save.setOnClickListener(v1 -> fragmentNavigator.navigateAsBack(new FgAutopaymentRules()));
+                    btn_save.setOnClickListener(view -> fragmentNavigator.navigateAsBack(new FgAutopaymentRules()));
 
                     fragmentNavigator.setupBackNavigation(new FgAutopaymentRules(), getViewLifecycleOwner());
                     fragmentNavigator.ll_back(ll_back, new FgAutopaymentRules());
@@ -174,12 +174,12 @@ public class FgAutopaymentDay extends Fragment {
                     // becomes its own yellow warning.
                     List<APIErrorHandler.APIError> errors = APIErrorHandler.handleErrors(throwable);
                     if (!errors.isEmpty()) {
-                        for (APIErrorHandler.APIError e : errors) {
-                            if ("amount".equals(e.getField()))  {
-                                cmp_input_text.setError(e.getErrorMessage());
+                        for (APIErrorHandler.APIError error : errors) {
+                            if ("amount".equals(error.getField()))  {
+                                cmp_input_text.setError(error.getErrorMessage());
                                 cmp_input_text.performClick();
                             } else {
-                                mainActivity.showWarning(e.getErrorMessage(), EnumColor.YELLOW);
+                                mainActivity.showWarning(error.getErrorMessage(), EnumColor.YELLOW);
                             }
                         }
                     } else mainActivity.showWarning(APIErrorHandler.errorsToString(errors), EnumColor.YELLOW);

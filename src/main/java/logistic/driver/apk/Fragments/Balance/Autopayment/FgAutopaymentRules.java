@@ -129,7 +129,7 @@ public class FgAutopaymentRules extends Fragment
         pb_load.setVisibility(View.VISIBLE);
 
         /* Отправка запроса на получение списка правил автоплатежа */
-        apiController.executeAPIListRequest(apiController.apiInterface.apiPaymentAutoPayment(), new TypeToken<List<AutopaymentRules>>(){}.getType(),  objectArrayList -> {
+        apiController.executeAPIListRequest(apiController.apiInterface.apiPaymentAutoPayment(), new TypeToken<List<AutopaymentRules>>(){}.getType(),  rules -> {
             pb_load.setVisibility(View.GONE);
 
             btn_add.setLoadVisible(false);
@@ -144,11 +144,11 @@ public class FgAutopaymentRules extends Fragment
                 new ItemTouchHelper(new SwipeToDeleteCallback(((AdapterAutopaymentRules)rv_rules.getAdapter()))).attachToRecyclerView(rv_rules);
             }
 
-            ((AdapterAutopaymentRules)rv_rules.getAdapter()).setItems(objectArrayList);
+            ((AdapterAutopaymentRules)rv_rules.getAdapter()).setItems(rules);
 
             // A null or empty list both count as "no rules". The instructions and empty text are
             // shown, and the delete hint is hidden.
-            if (objectArrayList == null || objectArrayList.isEmpty()) {
+            if (rules == null || rules.isEmpty()) {
                 tv_instruction.setVisibility(View.VISIBLE);
                 tv_empty.setVisibility(View.VISIBLE);
                 tv_hint_delete.setVisibility(View.GONE);

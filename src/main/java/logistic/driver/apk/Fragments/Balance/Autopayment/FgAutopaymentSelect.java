@@ -88,16 +88,16 @@ public class FgAutopaymentSelect extends Fragment
         btn_next.setDisable(true);
 
         /* Отправка запроса на получение списка привязанных карт */
-        apiController.executeAPIListRequest(apiController.apiInterface.apiCards(), new TypeToken<List<PaymentsCard>>(){}.getType(), objectArrayList -> {
+        apiController.executeAPIListRequest(apiController.apiInterface.apiCards(), new TypeToken<List<PaymentsCard>>(){}.getType(), cards -> {
 
             // The selector is cleared before refilling, so repeated resumes do not duplicate
             // cards.
             cmp_card_selector.clearAll();
 
-            if (!objectArrayList.isEmpty()) {//если список не пуст, карты выводятся в селектор
+            if (!cards.isEmpty()) {//если список не пуст, карты выводятся в селектор
                 tv_select_card.setText(str_select_card);
                 cmp_card_selector.setVisibility(View.VISIBLE);
-                cmp_card_selector.initiate(objectArrayList, false);
+                cmp_card_selector.initiate(cards, false);
 
                 btn_next.setLoadVisible(false);
                 btn_next.setDisable(false);

@@ -132,16 +132,16 @@ public class FgAutopaymentSum extends Fragment {
                             // now lead to FgAutopaymentRules.
                             keyboard.setVisibility(View.GONE);
                             btn_save.setText(str_back);
-                            btn_save.setOnClickListener(v1 -> {fragmentNavigator.navigateAsBack(new FgAutopaymentRules());});
+                            btn_save.setOnClickListener(view -> {fragmentNavigator.navigateAsBack(new FgAutopaymentRules());});
 
                             fragmentNavigator.setupBackNavigation(new FgAutopaymentRules(), getViewLifecycleOwner());
                             fragmentNavigator.ll_back(ll_back, new FgAutopaymentRules());
                         },
-                        e -> {
+                        error -> {
                             btn_save.setDisable(false);
                             btn_save.setLoadVisible(false);
 
-                            List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(e);
+                            List<APIErrorHandler.APIError> errorList = APIErrorHandler.handleErrors(error);
                             if (!errorList.isEmpty()) {
                                 for (APIErrorHandler.APIError apiError : errorList) {
                                     // Errors for the "amount" field go under the input. Every
