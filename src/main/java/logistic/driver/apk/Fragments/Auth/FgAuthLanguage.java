@@ -86,8 +86,8 @@ public class FgAuthLanguage extends Fragment {
         // and only a warning is shown.
         apiController.executeAPIListRequest(
                 apiController.apiInterface.apiSettingsLanguages(), new TypeToken<java.util.List<Language>>() {}.getType(),
-                lst -> {
-                    adapter = new AdapterLanguage(new ArrayList<>(lst), mainActivity);
+                languages -> {
+                    adapter = new AdapterLanguage(new ArrayList<>(languages), mainActivity);
                     rc_language.setAdapter(adapter);
 
                     // Актмвируем кнопку
