@@ -109,7 +109,7 @@ public class FgBonus extends Fragment {
                 // сразу подставляем значение, что идет пагинация, чтобы PaginationScrollListener не передал вторично
                 if (!isLoadingPagination) {
                     isLoadingPagination = true;
-                    apiReportDirect(DIRECT_PAGE, false);
+                    apiReportBonus(DIRECT_PAGE, false);
                 }
             }
 
@@ -194,10 +194,10 @@ public class FgBonus extends Fragment {
         // but the report is still refreshed.
         if (isBalanceAPICompleted) apiBalanceExecute();
 
-        apiReportDirect(1, true);
+        apiReportBonus(1, true);
     }
 
-    private void apiReportDirect(int page, boolean isRefresh) {
+    private void apiReportBonus(int page, boolean isRefresh) {
         addShimmer(page);
 
         // On a first load the counter moves from 1 to 2 before the request, so the next scroll
