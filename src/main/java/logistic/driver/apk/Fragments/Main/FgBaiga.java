@@ -229,7 +229,7 @@ public class FgBaiga extends Fragment {
             // For example, day id "5" selects index 3.
             if(sp_day.getCurrentId().equals("1") && Integer.parseInt(sp_week.getCurrentId()) > 2) { sp_week.setSelection(1); }
             else if(Integer.parseInt(sp_day.getCurrentId()) > 1) {
-                int sp = Integer.parseInt(sp_day.getCurrentId()) - 2; sp_day.setSelection(sp);
+                sp_day.setSelection(Integer.parseInt(sp_day.getCurrentId()) - 2);
             }
         });
     }

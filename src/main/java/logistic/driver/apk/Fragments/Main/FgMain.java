@@ -188,8 +188,8 @@ public class FgMain extends Fragment {
         if (isProfileInfoValid()) {
             // isProfileInfoValid guarantees a non-empty name, so charAt(0) cannot throw. For
             // example, "Anna" shows "A".
-            char initials = mainActivity.settings.profileInfo.firstName.charAt(0);
-            cmp_main_header.setProfileName(String.valueOf(initials));
+            char initial = mainActivity.settings.profileInfo.firstName.charAt(0);
+            cmp_main_header.setProfileName(String.valueOf(initial));
 
             cmp_balance.setBalance(mainActivity.settings.profileInfo.balance);
             cmp_main_bonus.setBonus(mainActivity.settings.profileInfo.bonusBalance);

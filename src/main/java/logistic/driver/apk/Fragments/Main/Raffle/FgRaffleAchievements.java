@@ -84,13 +84,13 @@ public class FgRaffleAchievements extends Fragment
 
         rv_achievements = view.findViewById(R.id.rv_achievements);
         // This strip scrolls horizontally. The coupon list below uses the default vertical layout.
-        LinearLayoutManager layoutManagerer = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager achievementsLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         rv_achievements.setNestedScrollingEnabled(false);
-        rv_achievements.setLayoutManager(layoutManagerer);
+        rv_achievements.setLayoutManager(achievementsLayoutManager);
 
         rv_coupons = view.findViewById(R.id.rv_coupons);
-        LinearLayoutManager layoutManagerer2 = new LinearLayoutManager(getContext());
-        rv_coupons.setLayoutManager(layoutManagerer2);
+        LinearLayoutManager couponsLayoutManager = new LinearLayoutManager(getContext());
+        rv_coupons.setLayoutManager(couponsLayoutManager);
 
 
 
