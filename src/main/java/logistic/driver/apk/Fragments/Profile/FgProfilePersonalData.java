@@ -95,7 +95,7 @@ public class FgProfilePersonalData extends Fragment {
         btn_save.setText("Сохранить");
 
 
-        // Order matters: apiGender selects index 0 for "male" and index 1 for anything else.
+        // Order matters: apiPersonalData selects index 0 for "male" and index 1 for anything else.
         ArrayList<Gender> genders = new ArrayList<>();
         genders.add(new Gender("male", str_male));
         genders.add(new Gender("female", str_female));
@@ -143,7 +143,7 @@ public class FgProfilePersonalData extends Fragment {
         mainActivity.showStatusBar(true);
     }
 
-    private void apiGender() {
+    private void apiPersonalData() {
         apiController.executeAPIRequest(apiController.apiInterface.apiProfilesPersonalData(), PersonalData.class, data -> {
 
             // A field is overwritten only when the server sends a value; a null leaves the current
@@ -179,7 +179,7 @@ public class FgProfilePersonalData extends Fragment {
 
         mainActivity.getTranslate(error -> {
             if (error) {
-                apiGender();
+                apiPersonalData();
                 return;
             }
             tm.translate("tv_title", tv_title);
@@ -189,7 +189,7 @@ public class FgProfilePersonalData extends Fragment {
             cmp_iin.setHint(tm.translate("cmp_iin_hint"));
 
             // The spinner was first built with untranslated labels, so it is rebuilt here, in the
-            // same male then female order, before apiGender sets its selection.
+            // same male then female order, before apiPersonalData sets its selection.
             str_female = tm.translate("str_female");
             str_male = tm.translate("str_male");
 
@@ -203,7 +203,7 @@ public class FgProfilePersonalData extends Fragment {
                     genders
             );
 
-            apiGender();
+            apiPersonalData();
         }, "fg_profile_personal_data", tm);
     }
 

@@ -176,7 +176,7 @@ public class FgProfileSettings extends Fragment {
             apiController.executeAPIRequest(
                     apiController.apiInterface.apiProfilesPersonalSettingChangeLimit(new PostChangeLimit(type.id)),
                     Message.class,
-                    r -> {
+                    response -> {
                         // The label and the cached type change only after the server accepts the
                         // new limit; on error the previous choice stays shown.
                         tv_order_selected.setText(type.name);
@@ -203,7 +203,7 @@ public class FgProfileSettings extends Fragment {
         rl_about_us.setOnClickListener(v -> new DialogAboutUs(requireContext(), mainActivity).show());
 
         this.loadTranslation();
-        this.isDefinitions();
+        this.applyDefinitions();
         this.apiGetSetting();
     }
 
@@ -224,7 +224,7 @@ public class FgProfileSettings extends Fragment {
      * Shows or hides the optional rows according to the feature flags and config in
      * mainActivity.settings.
      */
-    private void isDefinitions() {
+    private void applyDefinitions() {
         if (mainActivity.settings.all.definitions.isFunctionalAboutUs)
             rl_about_us.setVisibility(View.VISIBLE);
         else
@@ -254,7 +254,7 @@ public class FgProfileSettings extends Fragment {
         // No response class is given and the success handler is empty, so only failures reach the
         // user, as a yellow warning.
         apiController.executeAPIRequest(
-                apiController.apiInterface.apiProfilesPersonalSetting(new PutPersonalSetting(name, Boolean.valueOf(value))),
+                apiController.apiInterface.apiProfilesPersonalSetting(new PutPersonalSetting(name, value)),
                 null,
                 response -> {
                 },
@@ -304,8 +304,8 @@ public class FgProfileSettings extends Fragment {
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
         // On a translation error nothing is changed and the current texts remain.
-        mainActivity.getTranslate(err -> {
-            if (err)
+        mainActivity.getTranslate(error -> {
+            if (error)
                 return;
 
             translateManager.translate("tv_title", tv_title);

@@ -94,7 +94,7 @@ public class FgChangePassword extends Fragment {
         cmp_input_confirm_password.setTitle(str_input_confirm_password);
 
         this.fragmentNavigator.ll_back(ll_back,new FgProfileSettings());
-        btn_next.setOnClickListener(c -> {
+        btn_next.setOnClickListener(v -> {
             // Errors from the previous attempt are cleared first, so only the current check or
             // server response is shown.
             resetError();
@@ -123,10 +123,10 @@ public class FgChangePassword extends Fragment {
                             oldPassword,
                             newPassword,
                             confirmPassword
-                    )), Message.class,m -> {
+                    )), Message.class,response -> {
                         btn_next.setDisable(false);
                         btn_next.setLoadVisible(false);
-                        mainActivity.showWarning(m.message,EnumColor.GREEN);
+                        mainActivity.showWarning(response.message,EnumColor.GREEN);
 
                         // On success the server's message is shown in green and the screen moves
                         // to profile settings.
