@@ -144,8 +144,7 @@ public class FgTeamProfileDriver extends Fragment {
 
     private void loadTranslation() {
         TranslateManager translateManager = new TranslateManager();
-        // The callback may run while translations are still loading, and returns early in that
-        // case. Texts are applied only once loading is finished.
+        // The callback returns early when the texts failed to load, and the defaults stay.
         mainActivity.getTranslate((error) -> {
             if (error) return;
 

@@ -429,10 +429,10 @@ public class FgTeamRegistration extends Fragment {
         // callback arrives.
         clearAll();
         TranslateManager translateManager = new TranslateManager();
-        mainActivity.getTranslate(isFailed ->
+        mainActivity.getTranslate(error ->
         {
             // On failure the default captions stay, and init runs with them.
-            if (isFailed) {
+            if (error) {
                 init();
                 return;
             }

@@ -83,15 +83,15 @@ public class FgTeamRegistrationSuccess extends Fragment {
 
                 public void onClick(View v) {
 
-                    Intent i = new Intent();
-                    i.setAction(Intent.ACTION_SEND);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_SEND);
                     // The instructions are HTML, so they are flattened to plain text to match the
                     // text/plain type.
-                    i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString());
-                    i.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString());
+                    intent.setType("text/plain");
                     // str_share is read at click time, so the translated chooser title is used
                     // once translation has finished.
-                    startActivity(Intent.createChooser(i, str_share));
+                    startActivity(Intent.createChooser(intent, str_share));
 
 
                 }

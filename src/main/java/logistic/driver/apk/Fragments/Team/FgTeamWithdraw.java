@@ -164,7 +164,7 @@ public class FgTeamWithdraw extends Fragment {
             if (getArguments().containsKey("balance")) {
                 // Shown only when the caller passed a "balance" int. A balance of 1500 with
                 // currency "RUB" gives "Баланс: 1500 RUB".
-                String str_balance_build = str_balance + " " + String.valueOf(getArguments().getInt("balance")) + " " + mainActivity.settings.all.config.currency;
+                String str_balance_build = str_balance + " " + getArguments().getInt("balance") + " " + mainActivity.settings.all.config.currency;
                 tv_balance_amount.setText(str_balance_build);
             }
         }
