@@ -31,7 +31,7 @@ import logistic.driver.apk.R;
 
 /**
  * Lists the available polls. The spinner stays visible until the list request answers, and that
- * request is only sent once translations have loaded.
+ * request is sent from the translation callback, whether the texts loaded or not.
  */
 public class FgPollsList extends Fragment {
 
