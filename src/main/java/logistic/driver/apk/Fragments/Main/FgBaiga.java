@@ -116,7 +116,7 @@ public class FgBaiga extends Fragment {
         pb_load.setVisibility(View.VISIBLE);
         // The flag is computed before the request, so the response handler uses the day of this
         // particular call.
-        boolean isToday = day.equals("8");
+        boolean isTotal = day.equals("8");
 
         // EXECUTE
         apiController.executeAPIRequest(apiController.apiInterface.apiPromotionsBaiga(new PostBaiga(period, day)), Baiga.class, response -> {
@@ -128,7 +128,7 @@ public class FgBaiga extends Fragment {
             else { ll_drivers.setVisibility(View.GONE); }
 
             // RECYCLER VIEW
-            rv_baiga.setAdapter(new AdapterBaiga(response, mainActivity, isToday));
+            rv_baiga.setAdapter(new AdapterBaiga(response, mainActivity, isTotal));
 
             // MY
             setMy(response.my);
