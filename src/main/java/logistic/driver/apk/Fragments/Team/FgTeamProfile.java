@@ -106,7 +106,7 @@ public class FgTeamProfile extends Fragment {
 
         cmp_reg.setDisable(true);
 
-        apiPersonalInfo();
+        apiTeamInfo();
     }
 
     @SuppressLint("SetTextI18n")
@@ -122,7 +122,7 @@ public class FgTeamProfile extends Fragment {
         loadTranslation();
     }
 
-    private void apiPersonalInfo() {
+    private void apiTeamInfo() {
         apiController.
                 executeAPIRequest(apiController.apiInterface.apiTeamsInfo(),
                         TeamProfile.class,
