@@ -116,7 +116,7 @@ public class FgBaiga extends Fragment {
         pb_load.setVisibility(View.VISIBLE);
         // The flag is computed before the request, so the response handler uses the day of this
         // particular call.
-        boolean isToday = day.equals("8");
+        boolean isTotal = day.equals("8");
 
         // EXECUTE
         apiController.executeAPIRequest(apiController.apiInterface.apiPromotionsBaiga(new PostBaiga(period, day)), Baiga.class, response -> {
@@ -128,7 +128,7 @@ public class FgBaiga extends Fragment {
             else { ll_drivers.setVisibility(View.GONE); }
 
             // RECYCLER VIEW
-            rv_baiga.setAdapter(new AdapterBaiga(response, mainActivity, isToday));
+            rv_baiga.setAdapter(new AdapterBaiga(response, mainActivity, isTotal));
 
             // MY
             setMy(response.my);
@@ -229,7 +229,7 @@ public class FgBaiga extends Fragment {
             // For example, day id "5" selects index 3.
             if(sp_day.getCurrentId().equals("1") && Integer.parseInt(sp_week.getCurrentId()) > 2) { sp_week.setSelection(1); }
             else if(Integer.parseInt(sp_day.getCurrentId()) > 1) {
-                int sp = Integer.parseInt(sp_day.getCurrentId()) - 2; sp_day.setSelection(sp);
+                sp_day.setSelection(Integer.parseInt(sp_day.getCurrentId()) - 2);
             }
         });
     }
