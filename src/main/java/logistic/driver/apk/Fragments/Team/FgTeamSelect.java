@@ -120,7 +120,7 @@ public class FgTeamSelect extends Fragment {
                     ll_brigadir.setAlpha(1f);
                     // Stored in settings so the team screens opened from here can read it.
                     mainActivity.settings.teamProfile.teamStatus = status.status;
-                    Log.d("sdfsdf", status.status);
+                    Log.d("FgTeamSelect", status.status);
                     ll_brigadir.setOnClickListener(v -> {
                         // "member" and "none" lead to team creation; any other status opens the
                         // team profile. The status is the one captured when this response arrived.
