@@ -39,7 +39,7 @@ public class CmpInputSMSCode extends RelativeLayout {
 
     public CmpInputSMSCode(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Log.d("DDDDDD", "CmpInputSMSCode context");
+        Log.d("CmpInputSMSCode", "CmpInputSMSCode context");
     }
 
 
